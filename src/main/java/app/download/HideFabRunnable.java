@@ -1,0 +1,25 @@
+package app.download;
+
+import android.view.View;
+
+import compat.ResourceHelper;
+
+/**
+ * Run through runOnUiThread by refreshFabState when the list is empty. It resets the button tint
+ * and hides the overlay if it is showing.
+ */
+public final class HideFabRunnable implements Runnable {
+    public final BrowserFragment fragment;
+
+    public HideFabRunnable(BrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.fab.setBackgroundTintList(ResourceHelper.getColorStateList(this.fragment.appContext, 2131099770));
+        if (this.fragment.overlayView.getVisibility() == View.VISIBLE) {
+            this.fragment.overlayView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui
+
+import android.content.DialogInterface
+import androidx.lifecycle.O_2
+import com.ixletec.browser.activities.MainActivity
+import download.ui.DownloadDialogOwner
+import download.ui.DownloadsBlock
+import k3.v_2
+
+/**
+ * target must be a MainActivity for action 0 and a DownloadDialogOwner otherwise, or the cast
+ * throws. The clicked index is ignored.
+ */
+class DialogClickListener(val action: Int, val target: Any) : DialogInterface.OnClickListener{
+
+    override fun onClick(di: DialogInterface?, index: Int) {
+        when (action) {
+            0 -> (target as MainActivity).requestStoragePermissions()
+            else -> {
+                val owner = target as DownloadDialogOwner
+                v_2.k(O_2.f(owner), null, DownloadsBlock(owner, null), 3)
+            }
+        }
+    }
+}

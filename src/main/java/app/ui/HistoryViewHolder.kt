@@ -1,0 +1,25 @@
+package app.ui
+
+import android.view.View
+import android.widget.TextView
+import com.ixletec.browser.R
+import u0.Z_2
+
+class HistoryViewHolder(adapter: HistoryAdapter,
+                        row: View) : Z_2(row){
+    val titleView: TextView = row.findViewById(R.id.rowTitle)
+    val urlView: TextView = row.findViewById(R.id.rowUrl)
+
+    /**
+     * The options listener is set once per holder here, not on each bind, and it carries this
+     * holder.
+     */
+    init {
+        row.findViewById<View>(R.id.rowOptions).setOnClickListener(HistoryItemMenuListener(
+            activity = adapter.activity,
+            holder = this,
+            adapter = adapter
+        ))
+    }
+
+}
