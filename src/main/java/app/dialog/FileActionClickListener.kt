@@ -1,5 +1,6 @@
 package app.dialog
 
+import com.ixletec.browser.R
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View

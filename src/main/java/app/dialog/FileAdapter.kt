@@ -1,5 +1,6 @@
 package app.dialog
 
+import com.ixletec.browser.R
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -11,13 +12,12 @@ import com.bumptech.glide.RequestBuilder
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import recycler.RecyclerAdapter
-import recycler.RecyclerViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 class FileAdapter(
     val context: Context,
     var files: List<File>
-) : RecyclerAdapter<RecyclerViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * One worker thread, so queued tasks never run concurrently with each other.
@@ -31,7 +31,7 @@ class FileAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerViewHolder {
+    ): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.item_file, parent, false)
         return FileViewHolder(view)
@@ -40,7 +40,7 @@ class FileAdapter(
     override fun getItemCount(): Int = files.size
 
     override fun onBindViewHolder(
-        holder: RecyclerViewHolder,
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         // Only FileViewHolder is ever created, so this cast holds.

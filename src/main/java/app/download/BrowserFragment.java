@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +18,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.google.android.gms.internal.ads.eh;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixletec.browser.R;
 import com.ixletec.browser.activities.MainActivity;
@@ -42,12 +45,8 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import base.BaseFragment;
-import darkmode.ForceDark;
-import dialogs.SheetCallback;
 import dialogs.SheetClickListener;
-import dialogs.SheetDialog;
-import features.FeatureFlags;
+import download.BookmarksFragment;
 import listeners.BackPressListener;
 import lists.ListState;
 
@@ -56,13 +55,13 @@ import lists.ListState;
  * pageLoaded, across configuration changes. onCreateView rebuilds the layout around the kept web
  * view.
  */
-public final class BrowserFragment extends BaseFragment implements View.OnClickListener, BackPressListener {
+public final class BrowserFragment extends Fragment implements View.OnClickListener, BackPressListener {
     public SSLSocketFactory sslSocketFactory;
     public CustomVideoView videoView;
     public TouchableWebView webView;
     public Context appContext;
     public String url;
-    public SheetDialog optionsDialog;
+    public BottomSheetDialog optionsDialog;
     public boolean pageLoaded;
     public ValueCallback filePathCallback;
     public FrameLayout fullscreenContainer;
@@ -96,7 +95,7 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
         if (v == this.fab) {
             // If sniffed items exist, the options sheet opens; otherwise a dialog built from a
             // layout is shown and closed by its button.
-            if (((List) this.listSource.videoList).size() > 0) {
+            if (((List) this.listSource.items).size() > 0) {
                 this.optionsDialog.show();
             } else {
                 Dialog dialog = new Dialog(this.requireContext());
@@ -108,6 +107,12 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
         } else if (v == null) {
             this.optionsDialog.dismiss();
         }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.hostActivity = (FragmentActivity) context;
     }
 
     @Override
@@ -166,18 +171,8 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             this.videoView.setMediaController(customMediaController);
             this.fullscreenContainer.setVisibility(View.GONE);
 
-            TypedValue outValue = new TypedValue();
             FragmentActivity activity = this.hostActivity;
-            // Falls back to a fixed style when the theme does not resolve the attribute.
-            int themeId = activity.getTheme().resolveAttribute(2130968717, outValue, true) ? outValue.resourceId : 2132017753;
-            SheetDialog sheetDialog = new SheetDialog(activity, themeId);
-            sheetDialog.cancelable = true;
-            sheetDialog.canceledOnTouchOutside = true;
-            sheetDialog.sheetCallback = new SheetCallback(sheetDialog);
-            // Feature 1 is Window.FEATURE_NO_TITLE.
-            sheetDialog.getDelegate().requestWindowFeature(1);
-            sheetDialog.edgeToEdgeEnabled = sheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{2130969033}).getBoolean(0, false);
-            sheetDialog.edgeToEdgeEnabled = sheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{2130969033}).getBoolean(0, false);
+            BottomSheetDialog sheetDialog = new BottomSheetDialog(activity);
             this.optionsDialog = sheetDialog;
             sheetDialog.setCancelable(true);
             this.optionsDialog.setContentView(2131558435);
@@ -192,32 +187,32 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             if (listState != null) {
                 listState.list = list;
                 list.setAdapter(new VideoListAdapter(listState));
-                list.setLayoutManager(new LinearLayoutManager(1));
+                list.setLayoutManager(new LinearLayoutManager(activity));
                 list.setHasFixedSize(true);
             } else {
                 ListState newState = new ListState();
-                newState.component = this;
-                newState.context = activity;
+                newState.fragment = this;
+                newState.activity = activity;
                 newState.list = list;
                 list.setAdapter(new VideoListAdapter(newState));
-                list.setLayoutManager(new LinearLayoutManager(1));
+                list.setLayoutManager(new LinearLayoutManager(activity));
                 list.setHasFixedSize(true);
                 // A synchronized list, so adds and size reads from different threads do not
                 // interleave.
-                newState.videoList = Collections.synchronizedList(new ArrayList<>());
+                newState.items = Collections.synchronizedList(new ArrayList<>());
                 this.listSource = newState;
             }
 
-            // This must follow the listSource setup, since refreshFabState reads its videoList.
+            // This must follow the listSource setup, since refreshFabState reads its items.
             this.refreshFabState();
             // Follow the system night mode in the web view
             int nightModeFlags = this.getResources().getConfiguration().uiMode & 48;
             if (nightModeFlags != 16) {
-                if (nightModeFlags == 32 && FeatureFlags.isSupported("FORCE_DARK")) {
-                    ForceDark.apply(this.webView.getSettings(), 2);
+                if (nightModeFlags == 32 && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    WebSettingsCompat.setForceDark(this.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                 }
-            } else if (FeatureFlags.isSupported("FORCE_DARK")) {
-                ForceDark.apply(this.webView.getSettings(), 0);
+            } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(this.webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             }
         }
 
@@ -248,7 +243,7 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        HashSet hosts = HostChecker.hosts;
+        HashSet hosts = HostChecker.allowedHosts;
         new MediaDownloadTask(this.hostActivity, 0).execute(new Void[0]);
         // pageLoaded survives with the retained instance, so the settings, clients and first
         // loadUrl run once. Later views only refill the search field.
@@ -268,7 +263,7 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             this.webView.loadUrl(this.url);
             this.pageLoaded = true;
         } else {
-            EditText searchText = (EditText) ((MainActivity) this.getActivity()).findViewById(R.id.et_search);
+            EditText searchText = (EditText) ((MainActivity) this.getActivity()).findViewById(R.id.searchInput);
             searchText.setText(this.url);
             searchText.setSelection(0);
         }
@@ -288,14 +283,14 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
             } else {
                 // No history left: close this tab and show the previous one
                 BookmarksFragment bookmarksFragment = ((MainActivity) this.getActivity()).bookmarksFragment;
-                EditText searchText = (EditText) ((MainActivity) bookmarksFragment.getActivity()).findViewById(R.id.et_search);
+                EditText searchText = (EditText) ((MainActivity) bookmarksFragment.getActivity()).findViewById(R.id.searchInput);
                 // Removed before the stack is read, so stack.get(size - 1) is the tab below this
                 // one.
                 bookmarksFragment.fragmentStack.remove(this);
                 FragmentManager fragmentManager = bookmarksFragment.getFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.g(this);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
                 if (!bookmarksFragment.fragmentStack.isEmpty()) {
                     ArrayList stack = bookmarksFragment.fragmentStack;
                     BrowserFragment nextFragment = (BrowserFragment) stack.get(stack.size() - 1);
@@ -326,7 +321,7 @@ public final class BrowserFragment extends BaseFragment implements View.OnClickL
      * requires listSource, which onCreateView sets up before its first call.
      */
     public final void refreshFabState() {
-        int localListSize = ((List) this.listSource.videoList).size();
+        int localListSize = ((List) this.listSource.items).size();
         Activity activity = this.hostActivity;
         if (localListSize > 0) {
             activity.runOnUiThread(new ShowFabRunnable(this));

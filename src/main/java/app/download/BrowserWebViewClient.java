@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import app.dialog.DismissListener;
 import util.DomainUtils;
 
 /**
@@ -53,9 +54,8 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        // With an activity attached, only the ad rule below is checked. The host list and its
-        // cache are used only through the string overload, which this reaches when the fragment
-        // has no activity.
+        // With an activity attached, the ad rule below is checked first; the host list and its
+        // cache are in the string overload, which super hands the request on to.
         if (this.fragment.getActivity() != null) {
             // The ad rule needs all three: the settings flag on (default true), "ad", "banner" or
             // "pop" somewhere in the URL, and a match in the bookmarks fragment's block list. The
@@ -70,8 +70,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // for it.
                 return new WebResourceResponse(null, null, null);
             }
-            // null lets WebView fetch the request as usual.
-            return null;
+            return super.shouldInterceptRequest(view, request);
         } else {
             return shouldInterceptRequest(view, request.getUrl().toString());
         }
@@ -85,10 +84,10 @@ public final class BrowserWebViewClient extends WebViewClient {
         // Each distinct URL is checked against HostChecker once; later calls reuse the stored
         // Boolean. Entries are only ever added in this class.
         if (!blockCache.containsKey(url)) {
-            HashSet hosts = HostChecker.hosts;
+            HashSet hosts = HostChecker.allowedHosts;
             try {
-                if (HostChecker.isBlocked(new URL(url).getHost())
-                        || HostChecker.hosts.contains(Uri.parse(url).getLastPathSegment())) {
+                if (HostChecker.isAllowedHost(new URL(url).getHost())
+                        || HostChecker.allowedHosts.contains(Uri.parse(url).getLastPathSegment())) {
                     isBlocked = true;
                 } else {
                     isBlocked = false;
@@ -116,7 +115,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         WebResourceResponse response;
         if (isBlocked) {
-            HashSet hosts = HostChecker.hosts;
+            HashSet hosts = HostChecker.allowedHosts;
             // A blocked host gets an empty text/plain body instead of a network load.
             response = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
         } else {
@@ -133,7 +132,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.hostActivity)
                     .setTitle("YouTube not supported")
                     .setMessage("This app does not allow you download YouTube videos, in compliance with Play Store policies.\n\nYou can download videos and images from other websites.")
-                    .setNegativeButton("Got it", new GotItListener());
+                    .setNegativeButton("Got it", new DismissListener(0));
 
             AlertDialog dialog = builder.create();
             dialog.show();

@@ -2,7 +2,7 @@ package app.download;
 
 import android.view.View;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Run through runOnUiThread by refreshFabState when the list is empty. It resets the button tint
@@ -17,7 +17,7 @@ public final class HideFabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.fab.setBackgroundTintList(ResourceHelper.getColorStateList(this.fragment.appContext, 2131099770));
+        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, 2131099770));
         if (this.fragment.overlayView.getVisibility() == View.VISIBLE) {
             this.fragment.overlayView.setVisibility(View.GONE);
         }

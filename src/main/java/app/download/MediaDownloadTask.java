@@ -4,7 +4,9 @@ import request.DownloadRequest;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixletec.browser.MyApp;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public final class MediaDownloadTask extends AsyncTask {
 	 */
 	public MediaDownloadTask() { mode = 2; }
 
-    public MediaDownloadTask(I_2 context, int mode) {
+    public MediaDownloadTask(FragmentActivity context, int mode) {
 		this.mode = mode;
         this.context = context;
     }
@@ -40,7 +42,7 @@ public final class MediaDownloadTask extends AsyncTask {
 		switch (mode) {
 			case 0:
 				try {
-					InputStream stream = ((I_2) context).getAssets().open("host.txt");
+					InputStream stream = ((FragmentActivity) context).getAssets().open("host.txt");
 					InputStreamReader streamReader = new InputStreamReader(stream);
 					BufferedReader reader = new BufferedReader(streamReader);
 
@@ -60,13 +62,13 @@ public final class MediaDownloadTask extends AsyncTask {
 				}
 			case 1:
 				try {
-					InputStream stream = ((I_2) context).getAssets().open("adhost");
+					InputStream stream = ((FragmentActivity) context).getAssets().open("adhost");
 					InputStreamReader streamReader = new InputStreamReader(stream);
 					BufferedReader reader = new BufferedReader(streamReader);
 
 					String line;
 					while ((line = reader.readLine()) != null) {
-						AdHostList.hosts.add(line);
+						TrackedHosts.hosts.add(line);
 					}
 
 					reader.close();
@@ -84,7 +86,8 @@ public final class MediaDownloadTask extends AsyncTask {
 				String url = (String) objects[0];
 
 				try {
-					URL apiUrl = new URL("https://all-media-downloader.p.rapidapi.com/download");
+					// The "media_api_url" setting points the request at another server, such as the stand-in.
+					URL apiUrl = new URL(MyApp.instance.getSharedPreferences("settings", 0).getString("media_api_url", "https://all-media-downloader.p.rapidapi.com/download"));
 					HttpURLConnection connection = (HttpURLConnection) apiUrl.openConnection();
 
 					// Request headers
@@ -155,7 +158,7 @@ public final class MediaDownloadTask extends AsyncTask {
 							JSONObject linkObject = twitterLinkJson.getJSONObject(twitterLinkJson.names().getString(twitterLinkJson.names().length() - 1));
 							String twitterLink = linkObject.getString("url");
 							
-							socialLinkInterceptor.owner.activity.queueController.addDownload((String) downloadRequest.title, (String) downloadRequest.fileName, twitterLink, (String) downloadRequest.extension, (String) downloadRequest.url, downloadRequest.type, (String) downloadRequest.quality, downloadRequest.thumbnail);
+							socialLinkInterceptor.owner.fragment.listSource.addItem(downloadRequest.title, downloadRequest.extension, null, twitterLink, downloadRequest.url, true, downloadRequest.website, downloadRequest.audio);
 						} else if (requestUrl.contains("tiktok.com")) {
 							JSONObject tiktokLinkJson = new JSONObject((String) o);
 							
@@ -164,7 +167,7 @@ public final class MediaDownloadTask extends AsyncTask {
 							
 							System.out.println("MY_TIKTOK: " + tiktokLinkJson);
 							
-							socialLinkInterceptor.owner.activity.queueController.addDownload((String) downloadRequest.title, (String) downloadRequest.fileName, tikTokLink, (String) downloadRequest.extension, (String) downloadRequest.url, downloadRequest.type, (String) downloadRequest.quality, downloadRequest.thumbnail);
+							socialLinkInterceptor.owner.fragment.listSource.addItem(downloadRequest.title, downloadRequest.extension, null, tikTokLink, downloadRequest.url, true, downloadRequest.website, downloadRequest.audio);
 						}
 					} catch (JSONException jsonException) {
 						jsonException.printStackTrace();

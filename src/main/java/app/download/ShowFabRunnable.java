@@ -3,7 +3,7 @@ package app.download;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Run through runOnUiThread by refreshFabState when the list has items. The animation restarts on
@@ -18,7 +18,7 @@ public final class ShowFabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.fab.setBackgroundTintList(ResourceHelper.getColorStateList(this.fragment.appContext, 2131100475));
+        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, 2131100475));
         Animation animation = AnimationUtils.loadAnimation(this.fragment.hostActivity.getApplicationContext(), 2130771996);
         this.fragment.fab.startAnimation(animation);
     }

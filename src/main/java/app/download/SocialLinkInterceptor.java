@@ -2,7 +2,7 @@ package app.download;
 
 import android.app.Activity;
 
-import tasks.DownloadRequest;
+import request.DownloadRequest;
 
 /**
  * Receives links found for one loaded resource. Most links go straight into the fragment's list;
@@ -49,7 +49,7 @@ public final class SocialLinkInterceptor extends LinkSniffer {
             // A, B, A resolves A twice.
             DownloadRequest request = new DownloadRequest(this, url, name, type, link, chunked, website, audio);
             MediaDownloadTask task = new MediaDownloadTask();
-            task.listener = request;
+            task.context = request;
             task.execute(new String[]{url});
         }
 

@@ -26,7 +26,7 @@ public final class UrlTextUpdater implements Runnable {
         MainActivity activity = (MainActivity) owner.fragment.getActivity();
         // Throws NullPointerException if the fragment is no longer attached to an activity.
         Objects.requireNonNull(activity);
-        EditText text = (EditText) activity.findViewById(R.id.et_search);
+        EditText text = (EditText) activity.findViewById(R.id.searchInput);
         String url = this.url;
         text.setText(url);
         text.setSelection(0);

@@ -9,14 +9,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.ixletec.browser.MyApp
 import com.ixletec.browser.R
 import com.ixletec.browser.helper.DownloadManager
-import compat.ReceiverCompat
-import downloads.DownloadItem
-import downloads.DownloadStore
-import recycler.RecyclerViewHolder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,7 +24,7 @@ import java.util.Locale
  * Row for one video in the options list. Renaming, downloading and inline playback all act on the
  * item at this holder's adapter position.
  */
-class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerViewHolder(itemView), View.OnClickListener {
+class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     val titleView: TextView = itemView.findViewById(R.id.video_title)
     val nameView: TextView = itemView.findViewById(R.id.video_download_file_name)
@@ -54,7 +52,7 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         } else if (v === playButton) {
             val item = (state.items as List<*>)[adapterPosition] as VideoItem
             val url = item.link
-            val fragment = state.fragment as VideoListFragment
+            val fragment = state.fragment as BrowserFragment
             // The options dialog is closed before the fullscreen player is shown.
             fragment.optionsDialog.dismiss()
             fragment.fullscreenContainer.visibility = View.VISIBLE
@@ -83,9 +81,9 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         val website = item.website
         val chunked = item.chunked
 
-        // The stored name comes from buildName, and both the service and the system path use it
+        // The stored name comes from uniqueName, and both the service and the system path use it
         // rather than the raw video name.
-        val fileName = store.buildName(name, type)
+        val fileName = store.uniqueName(name, type)
 
         val addItem = DownloadItem().apply {
             this.link = link
@@ -97,13 +95,13 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
             this.website = website
         }
         // Append it to the items list
-        store.items.add(0, addItem)
+        store.downloads.add(0, addItem)
         // Save the download list
         store.save(state.activity as FragmentActivity)
         val downloaded = store.latest()
 
         // Pass the intent to the download manager to start the service
-        val intent = MyApp.instance.downloadIntent
+        val intent = MyApp.instance!!.downloadIntent
         // Extras go on the intent held by MyApp, so every key is set again on each call.
         DownloadManager.prepare()
         intent.putExtra("link", downloaded.link)
@@ -113,7 +111,7 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         intent.putExtra("page", downloaded.page)
         intent.putExtra("chunked", downloaded.chunked)
         intent.putExtra("website", downloaded.website)
-        MyApp.instance.startService(intent)
+        MyApp.instance!!.startService(intent)
 
         // Links whose host starts with "twit" or "tikcdn" also go to the system download manager,
         // in addition to the service started above.
@@ -141,14 +139,14 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
             // download.
             adapter.downloadId = ((state.activity as FragmentActivity).getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
             android.app.DownloadManager.Query().setFilterById(adapter.downloadId.toLong())
-            // From Android 13 registration goes through ReceiverCompat; older versions use plain
+            // From Android 13 registration goes through ContextCompat; older versions use plain
             // registerReceiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val completeReceiver = adapter.completeReceiver
                 // Two receivers listen for the same completion action: one tied to this holder and
                 // the new download id, and the adapter's shared receiver.
-                ReceiverCompat.register(state.activity as FragmentActivity, DownloadCompleteReceiver(this, adapter.downloadId.toLong()), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-                ReceiverCompat.register(state.activity as FragmentActivity, completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                ContextCompat.registerReceiver(state.activity as FragmentActivity, DownloadCompleteReceiver(this, adapter.downloadId.toLong()), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+                ContextCompat.registerReceiver(state.activity as FragmentActivity, completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
             } else {
                 (state.activity as FragmentActivity).registerReceiver(DownloadCompleteReceiver(this, adapter.downloadId.toLong()), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
                 (state.activity as FragmentActivity).registerReceiver(adapter.completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
@@ -161,7 +159,7 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         adapter.refresh()
 
         // Dismiss the options dialog and refresh the fragment
-        val fragment = state.fragment as VideoListFragment
+        val fragment = state.fragment as BrowserFragment
         fragment.optionsDialog.dismiss()
         fragment.refreshFabState()
 

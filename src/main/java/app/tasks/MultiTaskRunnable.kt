@@ -6,9 +6,14 @@ import android.os.Build
 import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.fragment.app.I_2
+import androidx.core.app.ActivityCompat
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat.FontInfo
+import androidx.emoji2.text.MetadataRepo
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.H_2
-import androidx.lifecycle.l_2
+import androidx.lifecycle.Lifecycle.Event as l_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.multiprocess.RemoteCoroutineWorker
@@ -18,21 +23,13 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import download.ui.DownloadsPagerFragment
 import emoji.FontMetadataLoader
-import emojirepo.ListState
 import endicon.ClearTextIconDelegate
 import endicon.DropdownIconDelegate
-import fontio.FontFiles
-import fonts.FontInfo
 import host.DeferredTaskHost
 import host.PendingRunnableHolder
-import java.nio.MappedByteBuffer
+import java.nio.ByteBuffer
 import jobs.WorkJob
-import metadata.MetadataReader
-import recreate.ActivityRecreator
-import recreate.CallbackRunnable
-import recreate.RecreateLifecycleCallbacks
 import sheet.SettlingTracker
-import typefaces.TypefaceFactory
 import views.ViewState
 import views.ViewStateListener
 
@@ -47,7 +44,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
      */
     override fun run() {
         when(kind) {
-            0 -> (target as CarouselLayoutManager).o0()
+            0 -> (target as CarouselLayoutManager).requestLayout()
             1 ->
                 restartActivity(target as Activity)
             2 ->
@@ -57,7 +54,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
             4 -> {
                 val view = target as View
                 // SHOW_IMPLICIT marks the request as not made explicitly by the user.
-                view.context.getSystemService(InputMethodManager::class.java)
+                view.context.getSystemService(InputMethodManager::class.java)!!
                         .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             5 -> {
@@ -71,13 +68,13 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 // continueSettlingToState runs.
                 tracker.posted = false
                 val behavior = tracker.behavior as SideSheetBehavior<*>
-                val dragCallback = behavior.p
+                val dragCallback = tracker.dragHelper
                 // Settling continues toward the same target state while the drag callback reports
-                // it is still settling. Otherwise w is called only when o is 2.
-                if (dragCallback != null && dragCallback.continueSettling())
+                // it is still settling. Otherwise the state is set only while it is 2 (settling).
+                if (dragCallback != null && dragCallback.continueSettling(true))
                     tracker.continueSettlingToState(tracker.targetState)
-                else if (behavior.o == 2)
-                    behavior.w(tracker.targetState)
+                else if (behavior.state == 2)
+                    behavior.state = tracker.targetState
             }
             7 -> {
                 val delegate = target as ClearTextIconDelegate
@@ -91,7 +88,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 delegate.popupShowing = isPopupShowing
             }
             9 ->
-                (target as TextInputLayout).k_2.requestLayout()
+                (target as TextInputLayout).editText?.requestLayout()
             10 -> {
                 val owner = target as H_2
                 val startedCount = owner.i
@@ -100,10 +97,10 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 // never comes before a PAUSE flagged through j.
                 if (startedCount == 0) {
                     owner.j = true
-                    registry.e(l_2.ON_PAUSE)
+                    registry.handleLifecycleEvent(l_2.ON_PAUSE)
                 }
                 if (owner.h == 0 && owner.j) {
-                    registry.e(l_2.ON_STOP)
+                    registry.handleLifecycleEvent(l_2.ON_STOP)
                     owner.k = true
                 }
             }
@@ -133,24 +130,24 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     if (resultCode != 0)
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
 
-                    val data: ListState = try {
+                    val data: MetadataRepo = try {
                         // Each beginSection here is closed in a finally, so the sections stay
                         // balanced even when a step throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        android.support.v4.media.session.a_2.f("TypefaceCompat.createFromFontInfo")
+                        Trace.beginSection("TypefaceCompat.createFromFontInfo")
                         val typeface: Typeface? = try {
-                            TypefaceFactory.impl.createFromFontInfo(loader.context, arrayOf(result), 0)
+                            TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(result), 0)
                         } finally {
                             Trace.endSection()
                         }
-                        val fromInputStream: MappedByteBuffer? = FontFiles.mmap(loader.context, result.uri)
+                        val fromInputStream: ByteBuffer? = TypefaceCompatUtil.mmap(loader.context, null, result.uri)
                         // Both the typeface and the mapped file are required. If either is
                         // missing, this is reported as a failure.
                         if (fromInputStream == null || typeface == null)
                             throw RuntimeException("Unable to open file.")
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            ListState(typeface, MetadataReader.read(fromInputStream))
+                            MetadataRepo.create(typeface, fromInputStream)
                         } finally {
                             Trace.endSection()
                         }
@@ -175,7 +172,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
             14 ->
                 (target as com.google.android.material.timepicker.e_2).m()
             15 ->
-                (target as I_2).invalidateOptionsMenu()
+                (target as FragmentActivity).invalidateOptionsMenu()
             16 -> {
                 val holder = target as PendingRunnableHolder
                 val runnable = holder.pendingRunnable
@@ -192,11 +189,11 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 val fragment = target as DownloadsPagerFragment
                 // The adapter is touched only while a fragment tagged "downloadsInProgress"
                 // exists. downloadsFragment must then be non-null.
-                if (fragment.requireFragmentManager().A("downloadsInProgress") != null) {
+                if (fragment.requireFragmentManager().findFragmentByTag("downloadsInProgress") != null) {
                     val downloadsFragment = fragment.downloadsFragment!!
                     if (downloadsFragment.getDownloadAdapter() != null) {
                         val adapter = downloadsFragment.getDownloadAdapter()
-                        adapter!!.observable.notifyItemChanged(0)
+                        adapter!!.notifyItemChanged(0)
                     }
                }
                 return
@@ -217,43 +214,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
         } else {
             // Below API 28 the activity is relaunched through reflection when the needed
             // members are available; otherwise it falls back to a plain recreate().
-            val isApi27 = sdkInt == 27
-            val relaunchMethod = ActivityRecreator.relaunchActivityMethod
-            // API 27 also needs the relaunch method. Every version below 28 needs at least one of
-            // the stop methods. Otherwise the plain recreate() below is used.
-            if ((!isApi27 || relaunchMethod != null) &&
-                    (ActivityRecreator.performStopMethod != null || ActivityRecreator.performStopLegacyMethod != null)) {
-                try {
-                    val token : Any? = ActivityRecreator.tokenField.get(activity)
-                    val activityThread : Any? = ActivityRecreator.mainThreadField.get(activity)
-                    if (token != null && activityThread != null) {
-                        val application = activity.getApplication()
-                        val callback = RecreateLifecycleCallbacks(activity)
-                        // The first CallbackRunnable is posted before the relaunch. The second is
-                        // posted in finally, so it is queued even if the relaunch throws.
-                        application.registerActivityLifecycleCallbacks(callback)
-                        val handler = ActivityRecreator.mainHandler
-                        handler.post(CallbackRunnable(callback, 0, token))
-
-                        try {
-                            if (isApi27) {
-                                relaunchMethod.invoke(activityThread, token, null, null, 0, false, null, null, false, false)
-                            } else {
-                                activity.recreate()
-                            }
-                        } finally {
-                            handler.post(CallbackRunnable(application, callback, 1, false))
-                        }
-                        // The return skips the fallback. Any throw in this block, including one
-                        // from the relaunch, ends in the plain recreate() below.
-                        return
-                    }
-                } catch (e1 : Throwable) {
-                    // Falls back to recreate() below
-                }
-            }
-
-            activity.recreate()
+            ActivityCompat.recreate(activity)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import com.google.android.gms.common.internal.z_2;
+import java.util.Objects;
 
 // Owns a task and completes it
 public final class TaskSource {
@@ -10,7 +10,7 @@ public final class TaskSource {
     public final void setException(Exception exception) {
         app.tasks2.Task task2 = task;
         task2.getClass();
-        z_2.f(exception, "Exception must not be null");
+        Objects.requireNonNull(exception, "Exception must not be null");
         synchronized (task2.lock) {
             // Only the first completion takes effect. Later calls return quietly, so dispatch
             // happens once at most.

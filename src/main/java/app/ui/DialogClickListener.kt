@@ -1,11 +1,11 @@
 package app.ui
 
 import android.content.DialogInterface
-import androidx.lifecycle.O_2
+import androidx.lifecycle.lifecycleScope
 import com.ixletec.browser.activities.MainActivity
 import download.ui.DownloadDialogOwner
 import download.ui.DownloadsBlock
-import k3.v_2
+import kotlinx.coroutines.launch
 
 /**
  * target must be a MainActivity for action 0 and a DownloadDialogOwner otherwise, or the cast
@@ -18,7 +18,7 @@ class DialogClickListener(val action: Int, val target: Any) : DialogInterface.On
             0 -> (target as MainActivity).requestStoragePermissions()
             else -> {
                 val owner = target as DownloadDialogOwner
-                v_2.k(O_2.f(owner), null, DownloadsBlock(owner, null), 3)
+                owner.lifecycleScope.launch { DownloadsBlock(owner).run() }
             }
         }
     }

@@ -1,13 +1,14 @@
 package app.ui
 
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.ixletec.browser.activities.HelpActivity
 
-class HelpPageChangeListener(val activity: HelpActivity) : G0.g_2{
+class HelpPageChangeListener(val activity: HelpActivity) : ViewPager.OnPageChangeListener{
 
-    override fun a(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Reads currentItem, not the position argument. On the last page Skip is hidden but keeps
         // its layout space.
         if (activity.viewPager.currentItem == 3) {
@@ -20,5 +21,5 @@ class HelpPageChangeListener(val activity: HelpActivity) : G0.g_2{
         }
     }
 
-    override fun c(positionOffset: Float, positionOffsetPixels: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 }

@@ -8,13 +8,15 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.D_2
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager.widget.PagerAdapter
 import com.ixletec.browser.R
 import com.ixletec.browser.activities.HelpActivity
-import com.squareup.picasso.x_2
+import com.squareup.picasso.Picasso
 import download.ui.DownloadPageHolder
 import download.ui.DownloadsPagerFragment
 
@@ -23,9 +25,9 @@ import download.ui.DownloadsPagerFragment
  * DownloadPageHolder, and any other type shows one DownloadsPagerFragment page. owner must match
  * type, or the casts throw.
  */
-class HelpPagerAdapter(val type: Int, val owner: Any) : G0.a_2() {
+class HelpPagerAdapter(val type: Int, val owner: Any) : PagerAdapter() {
 
-    override fun a(container: ViewPager, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         when (type) {
             // Only type 0 adds views itself, so only type 0 removes them; fragment pages are left
             // alone.
@@ -34,27 +36,27 @@ class HelpPagerAdapter(val type: Int, val owner: Any) : G0.a_2() {
         }
     }
 
-    override fun b() : Int {
+    override fun getCount() : Int {
         return when (type) {
-            0 -> (owner as HelpActivity).layouts.size
+            0 -> (owner as HelpActivity).pageLayouts.size
             else ->  1
         }
     }
 
-    override fun d(`object`: Any, view: View): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return when (type) {
             // For type 0 the page object is the inflated View itself, so identity decides.
             0 ->  view == `object`
-            else ->(`object` as D_2).view == view
+            else ->(`object` as Fragment).view == view
         }
     }
 
-    override fun c(container: ViewPager, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         when (type) {
             0 -> {
                 val activity = owner as HelpActivity
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-                val view = inflater!!.inflate(activity.layouts[position], container, false)
+                val view = inflater!!.inflate(activity.pageLayouts[position], container, false)
                 container.addView(view)
                 // Positions above 3 get the inflated layout with no text or image filled in.
                 when (position) {
@@ -62,7 +64,7 @@ class HelpPagerAdapter(val type: Int, val owner: Any) : G0.a_2() {
                         val content = view.findViewById<TextView>(R.id.pageContent)
                         val guide = view.findViewById<ImageView>(R.id.pageImage)
 
-                        x_2.d().e(R.drawable.address_bar).a(guide)
+                        Picasso.get().load(R.drawable.address_bar).into(guide)
                         val text = "Go to the website where the video you want to download is located, and play the video."
                         val spannable = SpannableStringBuilder(text)
                         // Offsets are tied to the exact wording. 70..85 (end exclusive) covers "
@@ -89,7 +91,7 @@ class HelpPagerAdapter(val type: Int, val owner: Any) : G0.a_2() {
                         val content = view.findViewById<TextView>(R.id.pageContent)
                         val guide = view.findViewById<ImageView>(R.id.downloadButtonImage)
 
-                        x_2.d().e(R.drawable.download_icon).a(guide)
+                        Picasso.get().load(R.drawable.download_icon).into(guide)
                         val text = "Once the video starts playing, the download button will become active, and you can download it from there."
                         val spannable = SpannableStringBuilder(text)
                         // 30..50 covers " the download button".
@@ -155,7 +157,7 @@ class HelpPagerAdapter(val type: Int, val owner: Any) : G0.a_2() {
             1 -> {
                 val holder = owner as DownloadPageHolder
                 // With no fragment in the holder, a new D_2 is returned on each call.
-                return holder.fragment ?: D_2()
+                return holder.fragment ?: Fragment()
             }
             else -> {
                 val fragment = owner as DownloadsPagerFragment

@@ -8,13 +8,13 @@ class HistoryClearListener(val activity: HistoryActivity,
 
     override fun onClick(v: View?) {
         when (action) {
-            0 -> activity.a().b()
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
             else -> {
                 // Rows are deleted first, then the in-memory list is cleared before the adapter
                 // call, so the adapter sees size 0.
                 activity.historyDb!!.database.execSQL("DELETE FROM visited_pages")
                 activity.visitedPages!!.clear()
-                activity.historyList!!.adapter!!.d()
+                activity.historyList!!.adapter!!.notifyDataSetChanged()
                 activity.updateEmptyState()
             }
         }

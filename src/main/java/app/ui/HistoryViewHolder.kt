@@ -3,10 +3,10 @@ package app.ui
 import android.view.View
 import android.widget.TextView
 import com.ixletec.browser.R
-import u0.Z_2
+import androidx.recyclerview.widget.RecyclerView
 
 class HistoryViewHolder(adapter: HistoryAdapter,
-                        row: View) : Z_2(row){
+                        row: View) : RecyclerView.ViewHolder(row){
     val titleView: TextView = row.findViewById(R.id.rowTitle)
     val urlView: TextView = row.findViewById(R.id.rowUrl)
 

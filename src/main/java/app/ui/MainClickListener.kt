@@ -36,15 +36,15 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
 
             6 -> { activity.closeAppDrawer() }
 
-            7 -> activity.runGatedActionAlt(MainMenuAction(activity, 0))
+            7 -> activity.runCountedAction(MainMenuAction(activity, 0))
 
-            8 -> activity.runGatedActionAlt(MainMenuAction(activity, 1))
+            8 -> activity.runCountedAction(MainMenuAction(activity, 1))
 
-            9 -> activity.runGatedActionAlt(MainMenuAction(activity, 2))
+            9 -> activity.runCountedAction(MainMenuAction(activity, 2))
 
-            10 -> activity.runGatedActionAlt(MainMenuAction(activity, 3))
+            10 -> activity.runCountedAction(MainMenuAction(activity, 3))
 
-            11 -> activity.runGatedActionAlt(MainMenuAction(activity, 4))
+            11 -> activity.runCountedAction(MainMenuAction(activity, 4))
 
             else -> { activity.closeAppDrawer() }
         }

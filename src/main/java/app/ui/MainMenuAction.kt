@@ -15,22 +15,22 @@ class MainMenuAction(val activity: MainActivity, val action: Int) : () -> Unit{
     override fun invoke() {
         when (action) {
             0 -> {
-                activity.openAppDrawer()
+                MainActivity.openAppDrawer(activity)
                 activity.searchInput?.text?.clear()
                 activity.bookmarksFragment?.goHome()
             }
             1 -> {
-                activity.openAppDrawer()
+                MainActivity.openAppDrawer(activity)
                 activity.startActivity(Intent(activity, HelpActivity::class.java))
             }
             2 -> {
-                activity.openAppDrawer()
+                MainActivity.openAppDrawer(activity)
                 activity.startActivity(Intent(activity, HistoryActivity::class.java))
             }
             3 -> {
-                activity.openAppDrawer()
+                MainActivity.openAppDrawer(activity)
                 // The store listing is chosen by this app's own package name.
-                val context = activity.activity
+                val context = activity.mainActivity
                 // startActivity throws ActivityNotFoundException if no installed app handles the
                 // store link.
                 context.startActivity(
@@ -41,7 +41,7 @@ class MainMenuAction(val activity: MainActivity, val action: Int) : () -> Unit{
                 )
             }
             4 -> {
-                activity.openAppDrawer()
+                MainActivity.openAppDrawer(activity)
                 activity.bookmarksFragment?.loadUrl("https://app-maker.example/privacy-policy.html")
             }
             5 -> { activity.searchInput?.text?.clear() }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.buttons.FabClickListener
 import app.download.DownloadItem
 import app.download.DownloadStore
-import app.ui.BaseFragment
+import androidx.fragment.app.Fragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ixletec.browser.MyApp
 import com.ixletec.browser.R
@@ -24,7 +24,7 @@ import com.ixletec.browser.helper.DownloadManager
  * Shows the download queue and starts entries one at a time through the app's download intent.
  * Index 0 of downloads is always the entry handed to the service.
  */
-class DownloadListFragment(activity: MainActivity) : BaseFragment() {
+class DownloadListFragment(activity: MainActivity) : Fragment() {
     @JvmField
     val activity: MainActivity
     @JvmField

@@ -14,7 +14,6 @@ import app.pager.FragmentCloser
 import app.ui.HelpPagerAdapter
 import app.tasks.MultiTaskRunnable
 import app.tasks.RefreshTask
-import app.ui.BaseFragment
 import com.ixletec.browser.R
 import com.ixletec.browser.activities.MainActivity
 
@@ -22,7 +21,7 @@ import com.ixletec.browser.activities.MainActivity
  * Holds the download list inside a pager and drives its refresh. The constructor's activity is
  * kept in the activity field.
  */
-class DownloadsPagerFragment(activity: MainActivity) : BaseFragment(), FragmentCloser {
+class DownloadsPagerFragment(activity: MainActivity) : Fragment(), FragmentCloser {
     @JvmField
     val activity: MainActivity
     @JvmField
@@ -47,11 +46,12 @@ class DownloadsPagerFragment(activity: MainActivity) : BaseFragment(), FragmentC
         // Inflate the layout for this fragment
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_downloads_pager, container, false)
-            (getActivity() as MainActivity?)!!.setAppInstanceState(this)
+            MainActivity.setAppInstanceState(this)
             handler = Handler(Looper.getMainLooper())
             refreshTask = RefreshTask(28, this)
             viewPager = rootView!!.findViewById<ViewPager>(R.id.downloadsOverallViewPager)
             viewPager!!.setAdapter(HelpPagerAdapter(2, this))
+            rootView!!.findViewById<View>(R.id.filesButton)!!.setOnClickListener(DownloadPageHolder(this))
             downloadsFragment = DownloadListFragment(activity)
             downloadsFragment!!.tertiaryPagerFragment = this
             val fragmentManager: FragmentManager = requireFragmentManager()

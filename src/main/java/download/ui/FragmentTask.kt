@@ -24,8 +24,7 @@ class FragmentTask(fragment: DownloadListFragment, task: Int) : Runnable {
                     val name: String = fragment.downloads!![0].name
                     fragment.downloads!!.removeAt(0)
                     fragment.saveDownloadList()
-                    // Always ends in a NullPointerException
-                    null!!
+                    fragment.getDownloadAdapter()?.notifyItemRemoved(0)
                 }
                 fragment.startNextDownload()
             }

@@ -47,7 +47,7 @@ class RenameDialog(
         // downloadStore.downloads.
         val target = File(
             fileName,
-            owner.downloads!![position].name
+            StringUtils.withExtension(owner.downloads!![position].name, "." + owner.downloads!![position].type)
         )
         val name: String = StringUtils.join(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -55,7 +55,7 @@ class RenameDialog(
         )
         // The holder still shows the old name, because the item is rebound only after this step,
         // so this is the file as it exists now.
-        val renameTarget = File(name, holder.nameView.text.toString())
+        val renameTarget = File(name, StringUtils.withExtension(holder.nameView.text.toString(), "." + owner.downloads!![position].type))
         if (renameTarget.exists()) {
             if (renameTarget.renameTo(target)) {
                 owner.saveDownloadList()

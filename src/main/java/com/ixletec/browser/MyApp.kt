@@ -1,17 +1,13 @@
 package com.ixletec.browser
 
-import ads.AdsInitListener
+import app.ui.AdsInitListener
 import android.app.Application
 import android.content.Intent
-import android.util.Log
-import androidx.collection.b_2
-import base.AdHost
-import base.AdHostList
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.MobileAds
 import com.ixletec.browser.helper.DownloadManager
 import data.AppSettings
-import fragments.BaseFragment
-import java.lang.ref.WeakReference
 
 class MyApp : Application() {
     companion object {
@@ -20,7 +16,7 @@ class MyApp : Application() {
     }
 
     lateinit var downloadIntent: Intent
-    var adHelper: BaseFragment? = null
+    var adHelper: Fragment? = null
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -36,25 +32,8 @@ class MyApp : Application() {
         val appSettings = AppSettings.instance!!
         // Night mode on gives mode 2, off gives 1.
         val mode = if (appSettings.nightMode) 2 else 1
-        val executor = AdHostList.executor
         // Store the night mode and apply it to every active delegate
-        if (mode != -1 && mode != 0 && mode != 1 && mode != 2 && mode != 3) {
-            Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode")
-        } else if (AdHostList.defaultNightMode != mode) {
-            AdHostList.defaultNightMode = mode
-            // The lock keeps the delegate list from changing while it is walked.
-            synchronized(AdHostList.delegatesLock) {
-                val delegates = AdHostList.activeDelegates
-                val iterator = b_2(delegates)
-                while (iterator.hasNext()) {
-                    // Entries are weak references; cleared ones return null and are skipped.
-                    val delegate = (iterator.next() as WeakReference<*>).get() as AdHostList?
-                    if (delegate != null) {
-                        (delegate as AdHost).applyDayNight(true, true)
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(mode)
         MobileAds.initialize(this, AdsInitListener())
     }
 }

@@ -3,16 +3,16 @@ package com.ixletec.browser.activities
 import android.os.Bundle
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.OSUtils
-import com.gyf.immersionbar.g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.rd.PageIndicatorView
 import com.ixletec.browser.R
 import app.ui.HelpNavListener
 import app.ui.HelpPageChangeListener
 import app.ui.HelpPagerAdapter
 
-class HelpActivity : BaseActivity() {
+class HelpActivity : AppCompatActivity() {
     lateinit var txtSkip: TextView
     lateinit var txtNext: TextView
     lateinit var viewPager: ViewPager
@@ -22,19 +22,19 @@ class HelpActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help)
-        val bar = g_2.j(this)
-        bar.o.h = bar.h.getColor(2131100479)
-        val navigationColor = bar.h.getColor(2131100479)
-        val params = bar.o
-        params.i = navigationColor
-        params.l = true
+        val bar = ImmersionBar.with(this)
+        bar.statusBarColor(2131100479)
+        val navigationColor = 2131100479
+        val params = bar
+        params.navigationBarColor(navigationColor)
+        params.statusBarDarkFont(true)
         if (!OSUtils.isMIUI6Later()) {
             OSUtils.isFlymeOS4Later()
         }
-        bar.o.m = true
+        bar.navigationBarDarkIcon(true)
         OSUtils.isMIUI6Later()
         // Called only after every bar field above has been set.
-        bar.d()
+        bar.init()
         // Four pages, in this order.
         pageLayouts = intArrayOf(R.layout.screen1, R.layout.screen2, R.layout.screen3, R.layout.screen4)
         txtNext = findViewById(R.id.next)
@@ -48,10 +48,7 @@ class HelpActivity : BaseActivity() {
         val pager = viewPager
         val pageChangeListener = HelpPageChangeListener(this@HelpActivity)
         // The listener list may not exist yet; it is created before the first add.
-        if (pager.a0 == null) {
-            pager.a0 = ArrayList()
-        }
-        pager.a0.add(pageChangeListener)
+        pager.addOnPageChangeListener(pageChangeListener)
         // The second argument selects the action: 0 for skip, 1 for next.
         txtSkip.setOnClickListener(HelpNavListener(this, 0))
         txtNext.setOnClickListener(HelpNavListener(this, 1))

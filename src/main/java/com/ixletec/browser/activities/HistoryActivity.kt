@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Q_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.ixletec.browser.R
 import data.HistoryDatabase
 import data.HistoryEntry
 import app.ui.HistoryAdapter
 import app.ui.HistoryClearListener
 
-class HistoryActivity : BaseActivity() {
+class HistoryActivity : AppCompatActivity() {
     var visitedPages: ArrayList<HistoryEntry>? = null
     var clearButton: ImageView? = null
     var backButton: ImageView? = null
@@ -65,7 +65,7 @@ class HistoryActivity : BaseActivity() {
         historyList!!.setLayoutManager(LinearLayoutManager(this))
         clearButton!!.setOnClickListener(HistoryClearListener(this, 1))
         updateEmptyState()
-        getOnBackPressedDispatcher().a(this, Q_2(this, 1))
+        onBackPressedDispatcher.addCallback(this, Q_2(this, 1))
     }
 
     fun updateEmptyState() {

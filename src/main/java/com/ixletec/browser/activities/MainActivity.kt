@@ -2,15 +2,15 @@ package com.ixletec.browser.activities
 
 import insets.InsetsListener
 
-import core.ReceiverCompat
+import androidx.core.app.ActivityCompat
 
-import fonts.FontCompat
+import androidx.core.content.res.ResourcesCompat
 
-import viewcompat.ViewInsetsHelper
+import androidx.core.view.ViewCompat
 
 import navigation.NavSelectionListener
 
-import drawer.SideDrawerLayout
+import androidx.drawerlayout.widget.DrawerLayout
 
 import android.Manifest
 import android.content.Context
@@ -21,7 +21,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
-import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -34,13 +33,12 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Q_2
-import androidx.fragment.app.a0_2
-import androidx.fragment.app.a_2
-import androidx.lifecycle.O_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 
 import download.BookmarksFragment
 import ui.AdHostList
-import ui.AdSlot
 import app.ui.DialogClickListener
 import app.ui.MainClickListener
 import app.ui.MainMenuAction
@@ -52,17 +50,15 @@ import com.ixletec.browser.MyApp
 import com.ixletec.browser.R
 import com.squareup.picasso.Picasso
 
-import appcompat.CompatActivity
-import appcompat.DialogParams
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLaunch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-import base.BaseFragment
-
-import dialogs.DialogBuilder
-
-import settings.NightModeState
+import data.AppSettings
 
 import promo.ActionGate
 
@@ -70,7 +66,7 @@ import promo.ActionGate
  * Hosts the search bar, app drawer, shortcut icons, bottom navigation and the bookmarks fragment,
  * and handles the storage and notification permission flow.
  */
-class MainActivity : CompatActivity(),
+class MainActivity : AppCompatActivity(),
     View.OnClickListener,
     TextView.OnEditorActionListener {
 
@@ -83,21 +79,15 @@ class MainActivity : CompatActivity(),
             // layout itself is missing.
             activity.appDrawerLayout?.let { drawer ->
                 // Pass the specific gravity (e.g., START) to open the drawer
-               val drawerView = drawer.findDrawer(8388611)
-                if (drawerView != null) {
-                    drawer.openDrawer(drawerView, true)
-                } else {
-                    throw IllegalArgumentException("No drawer view found with gravity ${SideDrawerLayout.gravityName(8388611)}")
-                }
+                drawer.openDrawer(GravityCompat.START)
             } ?: run {
                 Log.e("MainActivity", "appDrawerLayout is null")
             }
         }
 
         @JvmStatic
-        fun setAppInstanceState(state: AdSlot) {
-            // The cast throws ClassCastException unless the given slot is a BaseFragment.
-            MyApp.instance?.adHelper = state as BaseFragment
+        fun setAppInstanceState(state: Fragment?) {
+            MyApp.instance?.adHelper = state
         }
     }
 
@@ -105,22 +95,22 @@ class MainActivity : CompatActivity(),
      * Set in onCreate. Calling runGatedAction or runCountedAction before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mainActivity: MainActivity
+    lateinit var mainActivity: MainActivity
 
     private var startTime: Long = 0
     // Search
-    private var searchInput: EditText? = null
+    @JvmField var searchInput: EditText? = null
     private var searchButton: ImageView? = null
     // Bookmark fragment
-    private var bookmarksFragment: BookmarksFragment? = null
+    @JvmField var bookmarksFragment: BookmarksFragment? = null
     private var pendingUri: Uri? = null
-    private lateinit var fragmentManager: a0_2
+    private lateinit var fragmentManager: FragmentManager
     // Views
     private var bottomNav: BottomNavigationView? = null
     private var mainLayout: LinearLayout? = null
 
     private var appMenuButton: ImageView? = null
-    private var appDrawerLayout: SideDrawerLayout? = null
+    var appDrawerLayout: DrawerLayout? = null
     private var contentRoot: RelativeLayout? = null
     private var titleText: TextView? = null
     private var shortcutIcon1: ImageView? = null
@@ -162,27 +152,25 @@ class MainActivity : CompatActivity(),
         // The dialog is shown if any one of the four permissions still needs a rationale.
         // Otherwise the user is sent to this app's system settings page.
         if (
-            ReceiverCompat.shouldShowRationale(
+            ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.READ_MEDIA_VIDEO
-            ) || ReceiverCompat.shouldShowRationale(
+            ) || ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
-            ) || ReceiverCompat.shouldShowRationale(
+            ) || ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) || ReceiverCompat.shouldShowRationale(
+            ) || ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )) {
-            val builder = DialogBuilder(this)
-            val params = builder.params as DialogParams
-            params.title = "Permissions Required"
-            params.message = msg
-            params.positiveText = "Grant"
-            params.positiveListener = DialogClickListener(0, this)
-            params.negativeText = "Cancel"
-            builder.create().show()
+            AlertDialog.Builder(this)
+                .setTitle("Permissions Required")
+                .setMessage(msg)
+                .setPositiveButton("Grant", DialogClickListener(0, this))
+                .setNegativeButton("Cancel", null)
+                .create().show()
         } else {
             Toast.makeText(
                 this,
@@ -208,8 +196,8 @@ class MainActivity : CompatActivity(),
 
         // Each root view gets its own insets handling, one for the main area and one for the
         // bottom area.
-        ViewInsetsHelper.setWindowInsetsListener(findViewById<View>(R.id.main), InsetsListener(9))
-        ViewInsetsHelper.setWindowInsetsListener(findViewById<View>(R.id.main_bottom), InsetsListener(10))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main), InsetsListener(9))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main_bottom), InsetsListener(10))
         mainActivity = this@MainActivity
         appMenuButton = findViewById(R.id.appMenuBtn)
         appDrawerLayout = findViewById(R.id.appDrawerLayout)
@@ -256,8 +244,8 @@ class MainActivity : CompatActivity(),
         searchInput = findViewById<EditText>(R.id.searchInput)?.apply {
             // A restricted context skips loading the custom font. The null typeface falls back to
             // the default.
-            typeface = if (this@MainActivity.isRestricted) null else FontCompat.loadFont(
-                this@MainActivity, R.font.pacifico, TypedValue(), 0, null, false, false
+            typeface = if (this@MainActivity.isRestricted) null else ResourcesCompat.getFont(
+                this@MainActivity, R.font.pacifico
             )
         }
         val searchWatcher = SearchTextWatcher(this)
@@ -277,11 +265,11 @@ class MainActivity : CompatActivity(),
         fragmentManager = supportFragmentManager
         // The fragment is looked up by the "BM" tag first, so a recreated activity reuses the
         // restored fragment instead of adding a second copy. Other code must use the same tag.
-        bookmarksFragment = supportFragmentManager.A("BM") as?
+        bookmarksFragment = supportFragmentManager.findFragmentByTag("BM") as?
                 BookmarksFragment ?: BookmarksFragment().also {
-            val addTransaction = a_2(fragmentManager)
-            addTransaction.e(0, it, "BM", 1)
-            addTransaction.d(false)
+            val addTransaction = fragmentManager.beginTransaction()
+            addTransaction.add(it, "BM")
+            addTransaction.commit()
         }
 
         bottomNav = findViewById<BottomNavigationView>(R.id.bottomNavigation)
@@ -325,12 +313,7 @@ class MainActivity : CompatActivity(),
     fun closeAppDrawer() {
         appDrawerLayout?.let { drawer ->
             // Pass the specific gravity (e.g., START) to close the drawer
-            val drawerView = drawer.findDrawer(8388611)
-            if (drawerView != null) {
-                drawer.closeDrawer(drawerView)
-            } else {
-                throw IllegalArgumentException("No drawer view found with gravity ${SideDrawerLayout.gravityName(8388611)}")
-            }
+            drawer.closeDrawer(GravityCompat.START)
         } ?: run {
             Log.e("MainActivity", "appDrawerLayout is null")
         }
@@ -341,12 +324,7 @@ class MainActivity : CompatActivity(),
         // A null or empty query does nothing. A non-empty one starts the work on the io
         // dispatcher.
         if (!query.isNullOrEmpty()) {
-            CoroutineLaunch.launchDefault(
-                O_2.f(this),
-                CoroutineDispatchers.io,
-                AdHostList(this, null),
-                2
-            )
+            lifecycleScope.launch(Dispatchers.IO) { AdHostList(this@MainActivity, query.toString()).run() }
         }
     }
     // Handle clicks on the search, home and menu buttons
@@ -372,9 +350,9 @@ class MainActivity : CompatActivity(),
             } else {
                 // If not ready, add the fragment and then load the URL
                 bookmarksFragment = BookmarksFragment()
-                val uriTransaction = a_2(fragmentManager)
-                uriTransaction.e(0, bookmarksFragment!!, "BM", 1)
-                uriTransaction.d(false)
+                val uriTransaction = fragmentManager.beginTransaction()
+                uriTransaction.add(bookmarksFragment!!, "BM")
+                uriTransaction.commit()
                 bookmarksFragment?.loadUrl(uri.toString())
             }
         }
@@ -385,7 +363,7 @@ class MainActivity : CompatActivity(),
         // On API 33 and above, storage access is requested as READ_MEDIA_VIDEO, together with
         // POST_NOTIFICATIONS. Older releases ask for read and write external storage instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ReceiverCompat.checkPermission(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.READ_MEDIA_VIDEO
                 ) != PackageManager.PERMISSION_GRANTED
@@ -394,7 +372,7 @@ class MainActivity : CompatActivity(),
                     Manifest.permission.READ_MEDIA_VIDEO
                 )
             }
-            if (ReceiverCompat.checkPermission(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED
@@ -405,9 +383,9 @@ class MainActivity : CompatActivity(),
             }
         } else {
             val readStoragePermission =
-                ReceiverCompat.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             val writeStoragePermission =
-                ReceiverCompat.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -420,25 +398,25 @@ class MainActivity : CompatActivity(),
         }
         // Request permissions if needed
         if (permissionsToRequest.isNotEmpty()) {
-            ReceiverCompat.requestPermissions(this, permissionsToRequest.toTypedArray(), 46)
+            ActivityCompat.requestPermissions(this, permissionsToRequest.toTypedArray(), 46)
         }
     }
     fun removeDownloadsFragment() {
-        val currentFragment = fragmentManager.A("Downloads")
+        val currentFragment = fragmentManager.findFragmentByTag("Downloads")
         currentFragment?.let { frag ->
             val currentTransaction =
-                a_2(fragmentManager)
-            currentTransaction.g(frag)
-            currentTransaction.d(true)
+                fragmentManager.beginTransaction()
+            currentTransaction.remove(frag)
+            currentTransaction.commitAllowingStateLoss()
         }
     }
     fun removeHistoryFragment() {
-        val currentFragment = fragmentManager.A("History")
+        val currentFragment = fragmentManager.findFragmentByTag("History")
         currentFragment?.let { frag ->
             val hstTransaction =
-                a_2(fragmentManager)
-            hstTransaction.g(frag)
-            hstTransaction.d(true)
+                fragmentManager.beginTransaction()
+            hstTransaction.remove(frag)
+            hstTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -456,12 +434,12 @@ class MainActivity : CompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Persist the night mode flag, loading it first if no state exists yet
-        if (NightModeState.instance == null) {
-            val state = NightModeState(0)
+        if (AppSettings.instance == null) {
+            val state = AppSettings(0)
             state.nightMode = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("nightMode", false)
-            NightModeState.instance = state
+            AppSettings.instance = state
         }
-        val nightModeState = NightModeState.instance
+        val nightModeState = AppSettings.instance
         if (nightModeState != null) {
             val editor = getSharedPreferences("settings", MODE_PRIVATE).edit()
             editor.putBoolean("nightMode", nightModeState.nightMode)

@@ -1,20 +1,16 @@
 package com.ixletec.browser.activities
 
-import splashscreen.SplashScreenImpl
-
-import splash.Api31SplashScreen
-
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Build
 import android.os.Bundle
 
 import com.ixletec.browser.R
 
 import app.ui.SplashTask
 
-import appcompat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -23,7 +19,7 @@ import java.util.concurrent.Executors
  * Shows the splash screen and runs SplashTask on a background thread before opening MainActivity.
  */
 @SuppressLint("CustomSplashScreen")
-class SplashActivity : CompatActivity() {
+class SplashActivity : AppCompatActivity() {
 
     companion object {
         const val zeroValue = 0
@@ -31,15 +27,13 @@ class SplashActivity : CompatActivity() {
 
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private lateinit var prefs: SharedPreferences
-    private var isReady = false
-    private var gdprAccepted = false
+    @JvmField var isReady = false
+    @JvmField var gdprAccepted = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // API 31 and above use the platform splash screen. Older releases use the compat
         // implementation.
-        if (Build.VERSION.SDK_INT >= 31) {
-            Api31SplashScreen(this).install()
-        } else { SplashScreenImpl(12, this).install() }
+        installSplashScreen()
         setContentView(R.layout.activity_splash)
             prefs = getSharedPreferences("PreferencesSettings", MODE_PRIVATE)
             gdprAccepted = prefs.getBoolean("gdpr", false)

@@ -1,0 +1,5 @@
+package app.pairs
+
+fun interface TypefaceCallback {
+    fun onTypefaceLoaded(typeface: android.graphics.Typeface?)
+}

@@ -1,0 +1,17 @@
+package guard;
+
+import java.util.concurrent.Executor;
+
+// Runs each command at once on the calling thread.
+public final class TaskGuard implements Executor {
+    public final int kind;
+
+    public TaskGuard(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

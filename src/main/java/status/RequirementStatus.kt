@@ -1,0 +1,3 @@
+package status
+
+enum class RequirementStatus { UNKNOWN, REQUIRED, NOT_REQUIRED }

@@ -1,0 +1,6 @@
+package text
+
+object StringUtils {
+    @JvmStatic
+    fun concat(vararg parts: String?): String = parts.joinToString("") { it.toString() }
+}

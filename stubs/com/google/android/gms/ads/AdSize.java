@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    public AdSize(int width, int height) {}
+}
