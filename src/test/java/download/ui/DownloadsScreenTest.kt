@@ -1,9 +1,9 @@
 package download.ui
 
 import android.app.AlertDialog
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.text.format.Formatter
@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.net.InetSocketAddress
@@ -83,6 +84,7 @@ class DownloadsScreenTest {
         edit(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(text)
         yes()
     }
+    private fun opened(action: String) = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == action }
     private fun icon() = shadowOf(list.fab!!.drawable).createdFromResId
 
     @Test
@@ -151,10 +153,9 @@ class DownloadsScreenTest {
 
     @Test
     fun finishedFilesOpenShareDelete() {
+        // As on a device, the public Downloads folder lies in external storage (the FileProvider root).
+        ShadowEnvironment.setExternalStorageDirectory(folder.parentFile!!.parentFile!!.toPath())
         val done = File(folder, "done.mp4").apply { writeBytes(ByteArray(100)) }
-        val viewer = ComponentName("org.example.viewer", "org.example.viewer.Player")
-        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
-        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("video/*") })
         pager.rootView!!.findViewById<View>(R.id.filesButton).performClick()
         yes()
         val page = pager.childFragmentManager.fragments.single() as DownloadDialogOwner
@@ -164,13 +165,13 @@ class DownloadsScreenTest {
         val row = holder<FileViewHolder>(page.list!!, 0)
         assertEquals("done.mp4", row.fileName.text.toString())
         val uri = FileProvider.getUriForFile(activity, "com.ixletec.browser.fileprovider", done)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.viewer"; name = "Player" } })
         row.thumbnail.performClick()
-        val open = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, open.action)
+        val open = opened(Intent.ACTION_VIEW)
         assertEquals(uri, open.data)
         row.shareButton.performClick()
-        val share = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val share = opened(Intent.ACTION_CHOOSER)
         assertEquals(uri, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         row.deleteButton.performClick()
         yes()

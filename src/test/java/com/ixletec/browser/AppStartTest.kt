@@ -59,7 +59,7 @@ class AppStartTest {
         val icon = main.findViewById<ImageView>(R.id.shortcutIcon1)
         // Picasso loads the shortcut icons on its own thread, then posts them.
         for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             if (icon.drawable != null) break
             Thread.sleep(20)
         }
@@ -86,7 +86,7 @@ class AppStartTest {
         when {
             view is EditText -> println("  field ${name ?: ""}: \"${view.text}\" (hint \"${view.hint ?: ""}\")")
             view is TextView && view.text.isNotEmpty() -> println("  ${if (view.isClickable) "button" else "text"} ${name ?: ""}: \"${view.text}\"")
-            view is ImageView && view.isClickable -> println("  icon button ${name ?: ""}")
+            view is ImageView && view.isClickable -> println("  icon button ${name ?: ""} (${view.contentDescription ?: ""})")
             view.isClickable && name != null -> println("  control $name (${view.javaClass.simpleName})")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i))
