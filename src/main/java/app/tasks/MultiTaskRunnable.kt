@@ -54,7 +54,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
             4 -> {
                 val view = target as View
                 // SHOW_IMPLICIT marks the request as not made explicitly by the user.
-                view.context.getSystemService(InputMethodManager::class.java)!!
+                view.context.getSystemService(InputMethodManager::class.java)
                         .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             5 -> {

@@ -53,7 +53,7 @@ class DownloadViewHolder(owner: DownloadListFragment, view: View) :
         progressBar = view.findViewById<View>(R.id.downloadProgressBar) as ProgressBar
         view.getViewTreeObserver().addOnGlobalLayoutListener(this)
         laidOut = false
-        view.findViewById<View>(R.id.downloadItemMenuButton)!!
+        view.findViewById<View>(R.id.downloadItemMenuButton)
             .setOnClickListener(ItemClickListener(this.owner, 1, this))
     }
 }

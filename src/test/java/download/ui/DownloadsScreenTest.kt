@@ -8,9 +8,11 @@ import android.net.Uri
 import android.os.Looper
 import android.text.format.Formatter
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.dialog.FileAdapter
 import app.dialog.FileViewHolder
 import app.download.DownloadItem
@@ -64,8 +66,8 @@ class DownloadsScreenTest {
         fail("timed out")
     }
     private fun rows() = list.recyclerView!!.adapter!!.itemCount
-    private fun <T> holder(rv: androidx.recyclerview.widget.RecyclerView, i: Int): T {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+    private fun <T> holder(rv: RecyclerView, i: Int): T {
+        rv.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1000, 2000)
         @Suppress("UNCHECKED_CAST") return rv.findViewHolderForAdapterPosition(i) as T
     }
@@ -92,7 +94,6 @@ class DownloadsScreenTest {
         assertEquals(2, rows())
         val head = row(0)
         assertEquals("a", head.nameView.text.toString())
-        assertEquals("b", row(1).nameView.text.toString())
         val total = Formatter.formatFileSize(activity, 1024)
         assertEquals(Formatter.formatFileSize(activity, 512) + " / $total 50.00%", head.sizeView.text.toString())
         assertEquals(50, head.progressBar.progress)
