@@ -63,6 +63,7 @@ class AppStartTest {
             if (icon.drawable != null) break
             Thread.sleep(20)
         }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // Picasso's fade-in
         val root = main.window.decorView
         println("Main screen shows:")
         describe(root)
