@@ -5,8 +5,8 @@ import com.ixletec.browser.activities.MainActivity
 
 /**
  * Actions 0-5 open fixed sites in bookmarksFragment and do nothing when it is null. Actions 7-11
- * map to MainMenuAction 0-4, so 9 runs action 2 (history). Actions 6, 12 and unknown values close
- * the drawer.
+ * map to MainMenuAction 0-4, so 9 runs action 2 (history). Action 6 opens the drawer; 12 and
+ * unknown values close it.
  */
 class MainClickListener(val activity: MainActivity, val action: Int) : View.OnClickListener{
 
@@ -34,7 +34,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
 
             12 -> { activity.closeAppDrawer() }
 
-            6 -> { activity.closeAppDrawer() }
+            6 -> { MainActivity.openAppDrawer(activity) }
 
             7 -> activity.runCountedAction(MainMenuAction(activity, 0))
 

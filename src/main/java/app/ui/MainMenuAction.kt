@@ -7,7 +7,7 @@ import com.ixletec.browser.activities.HistoryActivity
 import com.ixletec.browser.activities.MainActivity
 
 /**
- * Actions 0-4 come from the drawer menu and call openAppDrawer first. Actions 5 and 6 only reset
+ * Actions 0-4 come from the drawer menu and close the drawer first. Actions 5 and 6 only reset
  * the search box, and any other value runs a search.
  */
 class MainMenuAction(val activity: MainActivity, val action: Int) : () -> Unit{
@@ -15,20 +15,20 @@ class MainMenuAction(val activity: MainActivity, val action: Int) : () -> Unit{
     override fun invoke() {
         when (action) {
             0 -> {
-                MainActivity.openAppDrawer(activity)
+                activity.closeAppDrawer()
                 activity.searchInput?.text?.clear()
                 activity.bookmarksFragment?.goHome()
             }
             1 -> {
-                MainActivity.openAppDrawer(activity)
+                activity.closeAppDrawer()
                 activity.startActivity(Intent(activity, HelpActivity::class.java))
             }
             2 -> {
-                MainActivity.openAppDrawer(activity)
+                activity.closeAppDrawer()
                 activity.startActivity(Intent(activity, HistoryActivity::class.java))
             }
             3 -> {
-                MainActivity.openAppDrawer(activity)
+                activity.closeAppDrawer()
                 // The store listing is chosen by this app's own package name.
                 val context = activity.mainActivity
                 // startActivity throws ActivityNotFoundException if no installed app handles the
@@ -41,7 +41,7 @@ class MainMenuAction(val activity: MainActivity, val action: Int) : () -> Unit{
                 )
             }
             4 -> {
-                MainActivity.openAppDrawer(activity)
+                activity.closeAppDrawer()
                 activity.bookmarksFragment?.loadUrl("https://app-maker.example/privacy-policy.html")
             }
             5 -> { activity.searchInput?.text?.clear() }

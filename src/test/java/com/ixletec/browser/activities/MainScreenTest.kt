@@ -59,6 +59,11 @@ class MainScreenTest {
 
     private fun started() = shadowOf(activity).nextStartedActivity
 
+    private fun drawerOpen() = activity.appDrawerLayout!!.isDrawerOpen(GravityCompat.START)
+
+    /** The title bar's menu button opens the drawer. */
+    private fun openDrawer() { click(R.id.appMenuBtn); settle(); assertTrue(drawerOpen()) }
+
     @Test
     fun wordsOpenWebSearch() {
         search("kittens")
@@ -90,12 +95,16 @@ class MainScreenTest {
     @Test
     fun drawerEntries() {
         activity.searchInput!!.setText("words")
-        click(R.id.search)
+        openDrawer()
+        click(R.id.search); settle()
         assertEquals("", activity.searchInput!!.text.toString())
+        assertFalse(drawerOpen())
         click(R.id.downloads)
         assertEquals(HelpActivity::class.java.name, started().component!!.className)
-        click(R.id.settings)
+        openDrawer()
+        click(R.id.settings); settle()
         assertEquals(HistoryActivity::class.java.name, started().component!!.className)
+        assertFalse(drawerOpen())
         click(R.id.share)
         val store = started()
         assertEquals(Intent.ACTION_VIEW, store.action)
@@ -107,10 +116,9 @@ class MainScreenTest {
     @Test
     fun backClosesDrawerThenTabThenLeaves() {
         search("kittens")
-        MainActivity.openAppDrawer(activity); settle()
-        assertTrue(activity.appDrawerLayout!!.isDrawerOpen(GravityCompat.START))
+        openDrawer()
         back(); settle()
-        assertFalse(activity.appDrawerLayout!!.isDrawerOpen(GravityCompat.START))
+        assertFalse(drawerOpen())
         assertEquals(1, urls.size)
         back()
         assertTrue(urls.isEmpty())
