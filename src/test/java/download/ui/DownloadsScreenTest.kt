@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.Duration
 
 /** Issue 7: the downloads screen (queue rows, pause/resume, rename, delete) and the finished files. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,8 +138,11 @@ class DownloadsScreenTest {
     }
 
     @Test
-    fun deleteHeadRemovesRowAndStartsNext() {
+    fun deleteRunningHeadAfterRefreshesStartsNext() {
+        list.fab!!.performClick()
         menu(0, R.id.deleteDownloadButton)
+        // The running row refreshes while its dialog is open.
+        repeat(3) { pager.refreshTask!!.run(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         yes()
         assertEquals(listOf("b"), store.downloads.map { it.name })
         assertEquals(1, rows())
