@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class BrowserTabsTest {
     // As at process start, the manifest's Picasso provider comes up before the activity.
-    private val activity = Robolectric.setupContentProvider(PicassoProvider::class.java)
-        .let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val controller = Robolectric.setupContentProvider(PicassoProvider::class.java)
+        .let { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val activity = controller.get()
     private val tabs get() = activity.bookmarksFragment!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -79,6 +80,17 @@ class BrowserTabsTest {
         assertEquals(View.VISIBLE, tab.progressBar.visibility)
         idle()
         assertEquals("https://example.com/next", activity.searchInput!!.text.toString())
+    }
+
+    @Test
+    fun pageStartAfterRotationHidesIntentButton() {
+        val tab = open("https://example.com/")
+        controller.recreate()
+        idle()
+        val button = tab.requireView().findViewById<View>(R.id.intent_button)
+        button.visibility = View.VISIBLE
+        client(tab).onPageStarted(tab.webView, "https://example.com/next", null)
+        assertEquals(View.GONE, button.visibility)
     }
 
     @Test

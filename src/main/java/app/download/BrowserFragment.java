@@ -257,7 +257,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
             this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             // This fixed mobile user agent is sent for every page.
             this.webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 14; en-us) AppleWebKit/605.1.15 (KHTML, like Gecko) Chrome/126.0.0.0 Mobile Safari/604.1");
-            // The client keeps this view for its intent_button lookup in onPageStarted.
+            // The client looks intent_button up in rootView, the layout inflated last.
             this.webView.setWebViewClient(new BrowserWebViewClient(this, view));
             this.webView.setWebChromeClient(new eh(this));
             this.webView.loadUrl(this.url);

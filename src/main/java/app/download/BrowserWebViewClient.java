@@ -22,8 +22,10 @@ import com.ixletec.browser.activities.MainActivity;
 import java.io.ByteArrayInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 import app.dialog.DismissListener;
 import util.DomainUtils;
@@ -35,8 +37,8 @@ import util.DomainUtils;
 public final class BrowserWebViewClient extends WebViewClient {
     public final BrowserFragment fragment;
     public final View view;
-    // Remembers per URL whether it matched the host list
-    public final HashMap blockCache = new HashMap<>();
+    // Remembers per URL whether it matched the host list; WebView calls in from several threads.
+    public final Map blockCache = Collections.synchronizedMap(new HashMap<>());
 
     public BrowserWebViewClient(BrowserFragment fragment, View view) {
         this.fragment = fragment;
@@ -79,7 +81,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     @SuppressWarnings("deprecation")
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        HashMap blockCache = this.blockCache;
+        Map blockCache = this.blockCache;
         boolean isBlocked;
         // Each distinct URL is checked against HostChecker once; later calls reuse the stored
         // Boolean. Entries are only ever added in this class.
@@ -164,8 +166,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         new Handler(Looper.getMainLooper()).post(new UrlTextUpdater(this, url));
-        // Looked up in the view passed to the constructor, not in the activity.
-        this.view.findViewById(R.id.intent_button).setVisibility(View.GONE);
+        // Looked up in the fragment's current layout, which a rotation inflates anew.
+        this.fragment.rootView.findViewById(R.id.intent_button).setVisibility(View.GONE);
         this.fragment.progressBar.setVisibility(View.VISIBLE);
         super.onPageStarted(view, url, favicon);
     }

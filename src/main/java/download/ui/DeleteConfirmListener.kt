@@ -1,6 +1,7 @@
 package download.ui
 
 import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
 
 class DeleteConfirmListener(holder: DownloadViewHolder, fragment: DownloadListFragment) :
     DialogInterface.OnClickListener {
@@ -12,6 +13,8 @@ class DeleteConfirmListener(holder: DownloadViewHolder, fragment: DownloadListFr
         // The position is read when "Yes" is pressed, not when the menu opened, so earlier
         // removals are already counted.
         val adapterPosition: Int = holder.getAdapterPosition()
+        // NO_POSITION means the item left the list while the dialog was open: nothing is deleted.
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         // Index 0 is the entry startNextDownload hands to the service. Deleting it passes the new
         // head to the service, which only this branch does.
         if (adapterPosition != 0) {

@@ -111,11 +111,11 @@ class DownloadListFragment(activity: MainActivity) : Fragment() {
             }
             fab = rootView!!.findViewById<View?>(R.id.main_fab) as FloatingActionButton?
             fab!!.setOnClickListener(FabClickListener(4, this))
-            // These static references are set only when a new view is inflated, and they are
-            // cleared in onDestroyView.
-            DownloadManager.listFragment = this
-            DownloadManager.downloadsFragment = this
         }
+        // These static references are set for every view, new or reused, and they are cleared in
+        // onDestroyView.
+        DownloadManager.listFragment = this
+        DownloadManager.downloadsFragment = this
         return rootView
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -43,6 +44,7 @@ class DownloadsScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store get() = DownloadStore.get(app)
     private val folder get() = DownloadStore.folder(app)
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var pager: DownloadsPagerFragment
     private lateinit var list: DownloadListFragment
@@ -54,7 +56,8 @@ class DownloadsScreenTest {
         for (n in listOf("a", "b")) store.downloads.add(DownloadItem().apply { link = "http://127.0.0.1:9/$n"; name = n; type = "mp4"; size = "1024" })
         store.save(app)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_downloads
         idle()
         pager = activity.supportFragmentManager.findFragmentByTag("Downloads") as DownloadsPagerFragment
@@ -147,6 +150,25 @@ class DownloadsScreenTest {
         assertEquals(listOf("b"), store.downloads.map { it.name })
         assertEquals(1, rows())
         assertEquals("b", started().getStringExtra("name"))
+    }
+
+    @Test
+    fun deleteAfterHeadFinishedRemovesNothingElse() {
+        menu(0, R.id.deleteDownloadButton)
+        // The head's download ends while its dialog is open.
+        FragmentTask(list, 0).run()
+        idle()
+        yes()
+        assertEquals(listOf("b"), store.downloads.map { it.name })
+        assertEquals(1, rows())
+    }
+
+    @Test
+    fun rotationKeepsServiceLinkToList() {
+        controller.recreate()
+        idle()
+        assertSame(list, DownloadManager.listFragment)
+        assertSame(list, DownloadManager.downloadsFragment)
     }
 
     @Test

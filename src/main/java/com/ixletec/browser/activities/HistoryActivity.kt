@@ -68,6 +68,11 @@ class HistoryActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this, Q_2(this, 1))
     }
 
+    override fun onDestroy() {
+        historyDb?.close()
+        super.onDestroy()
+    }
+
     fun updateEmptyState() {
         // An empty list shows the no-history view and hides the other. INVISIBLE keeps each hidden
         // view's layout space.

@@ -341,9 +341,10 @@ class MainActivity : AppCompatActivity(),
     // Load a URL passed in the launching intent
     override fun onStart() {
         super.onStart()
-        // pendingUri is read only in onCreate, so the same URL is loaded again on every later
-        // onStart, for example after returning from the background.
+        // pendingUri is read only in onCreate and cleared once loaded, so a later onStart, for
+        // example after returning from the background, keeps the current page.
         pendingUri?.let { uri ->
+            pendingUri = null
             // Ensure the fragment is ready before using it
             if (bookmarksFragment != null) {
                 bookmarksFragment?.loadUrl(uri.toString())

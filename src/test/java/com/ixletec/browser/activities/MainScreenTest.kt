@@ -3,6 +3,7 @@ package com.ixletec.browser.activities
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -74,6 +75,15 @@ class MainScreenTest {
     fun addressOpensAsIs() {
         search("http://127.0.0.1:8080/page.html")
         assertEquals(listOf("http://127.0.0.1:8080/page.html"), urls)
+    }
+
+    @Test
+    fun launchLinkOpensOnlyOnce() {
+        val launched = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))).setup()
+        idle()
+        launched.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(1, launched.get().bookmarksFragment!!.fragmentStack.size)
     }
 
     @Test
