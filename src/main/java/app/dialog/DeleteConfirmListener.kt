@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.DialogInterface
-import androidx.work.multiprocess.a_2
+import androidx.work.multiprocess.DeleteFileTask
 import java.io.File
 
 class DeleteConfirmListener(
@@ -16,7 +16,7 @@ class DeleteConfirmListener(
     ) {
         // Runs on the adapter's single-thread executor, so confirmed deletions are handled one at
         // a time in order.
-        val task = a_2(position, file, adapter)
+        val task = DeleteFileTask(position, file, adapter)
         adapter.executor.execute(task)
     }
 }

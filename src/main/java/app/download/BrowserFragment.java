@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
-import com.google.android.gms.internal.ads.eh;
+import com.google.android.gms.internal.ads.BrowserChromeClient;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ixletec.browser.R;
@@ -259,7 +259,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
             this.webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 14; en-us) AppleWebKit/605.1.15 (KHTML, like Gecko) Chrome/126.0.0.0 Mobile Safari/604.1");
             // The client looks intent_button up in rootView, the layout inflated last.
             this.webView.setWebViewClient(new BrowserWebViewClient(this, view));
-            this.webView.setWebChromeClient(new eh(this));
+            this.webView.setWebChromeClient(new BrowserChromeClient(this));
             this.webView.loadUrl(this.url);
             this.pageLoaded = true;
         } else {

@@ -144,12 +144,12 @@ public final class MediaDownloadTask extends AsyncTask {
 				DownloadRequest downloadRequest = (DownloadRequest) context;
 				// A missing response means the request failed, so there is nothing to parse
 				if (downloadRequest != null && o != null) {
-					String requestUrl = (String) downloadRequest.url;
+					String requestUrl = downloadRequest.url;
 					try {
 						// Only URLs matching one of the two hosts tested here queue a download.
 						// Any other URL is ignored.
 						boolean isTwitterLink = requestUrl.contains("twitter.com");
-						SocialLinkInterceptor socialLinkInterceptor = (SocialLinkInterceptor) downloadRequest.interceptor;
+						SocialLinkInterceptor socialLinkInterceptor = downloadRequest.interceptor;
 						if (isTwitterLink) {
 							JSONObject twitterLinkJson = new JSONObject((String) o);
 							

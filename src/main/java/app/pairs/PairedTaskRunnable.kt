@@ -1,7 +1,7 @@
 package app.pairs
 
 import android.graphics.Typeface
-import androidx.room.H_2
+import androidx.room.SerialExecutor
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkerWrapper
 import androidx.work.impl.background.greedy.TimeLimiter
@@ -30,13 +30,13 @@ class PairedTaskRunnable(val target: Any?, val kind: Int, val arg: Any?) : Runna
                 ConstraintTrackingWorker.c(target as ConstraintTrackingWorker, arg as ResultFuture)
             2 -> {
                 val command = target as Runnable
-                val token = arg as H_2
-                // token.a() runs in finally, so it is called even when command throws, and the
-                // exception still propagates.
+                val serialExecutor = arg as SerialExecutor
+                // serialExecutor.scheduleNext() runs in finally, so it is called even when command
+                // throws, and the exception still propagates.
                 try {
                     command.run()
                 } finally {
-                    token.a()
+                    serialExecutor.scheduleNext()
                 }
             }
             3 ->
@@ -54,14 +54,14 @@ class PairedTaskRunnable(val target: Any?, val kind: Int, val arg: Any?) : Runna
                 WorkForegroundRunnable.a(runnable, future)
             }
             else -> {
-                // The roles are swapped here: arg is the Runnable and target the H_2. Kind 2 uses
-                // the reverse order.
+                // The roles are swapped here: arg is the Runnable and target the SerialExecutor. Kind 2
+                // uses the reverse order.
                 val runnable = arg as Runnable
-                val token = target as H_2
+                val serialExecutor = target as SerialExecutor
                 try {
                     runnable.run()
                 } finally {
-                    token.a()
+                    serialExecutor.scheduleNext()
                 }
             }
         }

@@ -460,9 +460,9 @@ public final class TaskRunner implements Runnable {
                 DispatchTask notifyTask = new DispatchTask(20, request);
                 ((Handler)owner.first).post(notifyTask);
                 // Preload and cache a form unless none is required.
-                if(((RequirementStatus)((StatusPair)this.extra).status) != RequirementStatus.NOT_REQUIRED) {
+                if(((StatusPair)this.extra).status != RequirementStatus.NOT_REQUIRED) {
                     FormCache cache = ((FormCache)owner.fourth);
-                    FormResources resources = ((FormResources)cache.resourcesRef.get());
+                    FormResources resources = cache.resourcesRef.get();
                     // Without form resources nothing is cached. The request posted above still
                     // goes out.
                     if(resources == null) {

@@ -13,7 +13,7 @@ import androidx.core.provider.FontsContractCompat.FontInfo
 import androidx.emoji2.text.MetadataRepo
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.H_2
-import androidx.lifecycle.Lifecycle.Event as l_2
+import androidx.lifecycle.Lifecycle.Event
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.multiprocess.RemoteCoroutineWorker
@@ -91,16 +91,16 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 (target as TextInputLayout).editText?.requestLayout()
             10 -> {
                 val owner = target as H_2
-                val startedCount = owner.i
+                val resumedCount = owner.i
                 val registry = owner.m
                 // ON_STOP goes out only when j is set, whether here or in an earlier run, so it
                 // never comes before a PAUSE flagged through j.
-                if (startedCount == 0) {
+                if (resumedCount == 0) {
                     owner.j = true
-                    registry.handleLifecycleEvent(l_2.ON_PAUSE)
+                    registry.handleLifecycleEvent(Event.ON_PAUSE)
                 }
                 if (owner.h == 0 && owner.j) {
-                    registry.handleLifecycleEvent(l_2.ON_STOP)
+                    registry.handleLifecycleEvent(Event.ON_STOP)
                     owner.k = true
                 }
             }

@@ -1,7 +1,7 @@
 package app.pairs
 
 import android.graphics.Typeface
-import androidx.room.H_2
+import androidx.room.SerialExecutor
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PairedTaskRunnableTest {
     private val pending = ArrayDeque<Runnable>()
-    private val serial = H_2 { pending.addLast(it) }
+    private val serial = SerialExecutor { pending.addLast(it) }
 
     @Test fun kind0HandsOverTheTypeface() {
         var got: Typeface? = null

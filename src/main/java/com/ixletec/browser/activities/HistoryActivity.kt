@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.fragment.app.Q_2
+import androidx.fragment.app.BackPressCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
@@ -65,7 +65,7 @@ class HistoryActivity : AppCompatActivity() {
         historyList!!.setLayoutManager(LinearLayoutManager(this))
         clearButton!!.setOnClickListener(HistoryClearListener(this, 1))
         updateEmptyState()
-        onBackPressedDispatcher.addCallback(this, Q_2(this, 1))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 1))
     }
 
     override fun onDestroy() {

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.Q_2
+import androidx.fragment.app.BackPressCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
@@ -292,7 +292,7 @@ class MainActivity : AppCompatActivity(),
         // Permission results come back through onRequestPermissionsResult with request code 46.
         requestStoragePermissions()
 
-        onBackPressedDispatcher.addCallback(this, Q_2(this, 2))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 2))
     }
 
     fun hideKeyboard() {

@@ -10,8 +10,8 @@ import android.webkit.WebView
 import app.download.BrowserFragment
 import data.HistoryDatabase
 
-/** A browser tab's WebChromeClient (the app's own class under this name). */
-class eh(private val fragment: BrowserFragment) : WebChromeClient() {
+/** A browser tab's WebChromeClient. */
+class BrowserChromeClient(private val fragment: BrowserFragment) : WebChromeClient() {
     private var customView: View? = null
     private var lastLink: String? = null
 

@@ -14,7 +14,7 @@ import listeners.BackPressListener
  * Back: kind 1 leaves the screen (HistoryActivity); kind 2 is MainActivity's: close the drawer,
  * else the current tab's own back, else close the current screen, else leave.
  */
-class Q_2(val owner: Activity, val kind: Int) : OnBackPressedCallback(true) {
+class BackPressCallback(val owner: Activity, val kind: Int) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
         if (kind == 1) return owner.finish()

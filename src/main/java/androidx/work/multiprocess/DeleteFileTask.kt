@@ -5,7 +5,7 @@ import app.dialog.RemoveFileTask
 import java.io.File
 
 /** The finished-files delete task: runs on the adapter's executor, then drops the row on the main thread. */
-class a_2(val position: Int, val file: File, val adapter: FileAdapter) : Runnable {
+class DeleteFileTask(val position: Int, val file: File, val adapter: FileAdapter) : Runnable {
     override fun run() {
         file.delete()
         adapter.mainHandler.post(RemoveFileTask(adapter, position, 0))
