@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -99,7 +101,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
                 this.optionsDialog.show();
             } else {
                 Dialog dialog = new Dialog(this.requireContext());
-                dialog.setContentView(2131558545);
+                dialog.setContentView(R.layout.dialog_no_video);
                 Button btnGotIt = (Button) dialog.findViewById(R.id.btn_got_it);
                 btnGotIt.setOnClickListener(new DialogDismissListener(dialog, 1));
                 dialog.show();
@@ -121,7 +123,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
         HashSet hosts = TrackedHosts.hosts;
         new MediaDownloadTask(this.hostActivity, 1).execute(new Void[0]);
         if (this.webView != null) {
-            this.webView.getSettings().setCacheMode(2);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.getSettings().setSupportZoom(true);
             this.webView.getSettings().setBuiltInZoomControls(true);
             this.webView.getSettings().setDisplayZoomControls(false);
@@ -130,7 +132,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
         // The arguments must be present; a fragment created without them throws here.
         this.url = this.getArguments().getString("url");
         this.sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        this.blockedDomains = Arrays.asList(this.getResources().getStringArray(2130903040));
+        this.blockedDomains = Arrays.asList(this.getResources().getStringArray(R.array.blocked_domains));
         // This keeps the web view, the sniffed list and pageLoaded through rotation.
         this.setRetainInstance(true);
         this.appContext = this.getContext();
@@ -138,11 +140,10 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // orientation 0 is Configuration.ORIENTATION_UNDEFINED, so any defined orientation
-        // re-inflates the layout. The old root's visibility carries over.
-        if (this.rootView == null || this.getResources().getConfiguration().orientation != 0) {
+        // Any defined orientation re-inflates the layout. The old root's visibility carries over.
+        if (this.rootView == null || this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED) {
             int visibility = this.rootView != null ? this.rootView.getVisibility() : View.VISIBLE;
-            this.rootView = inflater.inflate(2131558438, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_browser, container, false);
             this.rootView.setVisibility(visibility);
             // The first inflation adopts the layout's own web view. Later ones move the retained
             // one in, since page state lives in that object.
@@ -175,7 +176,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
             BottomSheetDialog sheetDialog = new BottomSheetDialog(activity);
             this.optionsDialog = sheetDialog;
             sheetDialog.setCancelable(true);
-            this.optionsDialog.setContentView(2131558435);
+            this.optionsDialog.setContentView(R.layout.dialog_videos);
             RecyclerView list = (RecyclerView) this.optionsDialog.findViewById(R.id.rv_list);
             ImageView closeButton = (ImageView) this.optionsDialog.findViewById(R.id.close_button);
             closeButton.setOnClickListener(new SheetClickListener(7, this));
@@ -206,9 +207,9 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
             // This must follow the listSource setup, since refreshFabState reads its items.
             this.refreshFabState();
             // Follow the system night mode in the web view
-            int nightModeFlags = this.getResources().getConfiguration().uiMode & 48;
-            if (nightModeFlags != 16) {
-                if (nightModeFlags == 32 && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            int nightModeFlags = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (nightModeFlags != Configuration.UI_MODE_NIGHT_NO) {
+                if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(this.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                 }
             } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {

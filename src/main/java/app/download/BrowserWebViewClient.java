@@ -63,7 +63,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             // "pop" somewhere in the URL, and a match in the bookmarks fragment's block list. The
             // substring test is broad: "download" contains "ad", so such URLs still reach
             // isBlockedUrl.
-            if (MyApp.instance.getSharedPreferences("settings", 0).getBoolean(this.fragment.getString(2131951645), true)
+            if (MyApp.instance.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(this.fragment.getString(R.string.pref_block_ads), true)
                     && (request.getUrl().toString().contains("ad")
                     || request.getUrl().toString().contains("banner")
                     || request.getUrl().toString().contains("pop"))
@@ -108,7 +108,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         // This is the same ad rule as in the request overload. It applies even when the cached
         // host result is false.
         if (context != null
-                && context.getSharedPreferences("settings", 0).getBoolean(fragment.getString(2131951645), true)
+                && context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(fragment.getString(R.string.pref_block_ads), true)
                 && (url.contains("ad") || url.contains("banner") || url.contains("pop"))
                 && fragment.getActivity() != null
                 && ((MainActivity) fragment.getActivity()).bookmarksFragment.isBlockedUrl(url)) {
@@ -181,10 +181,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // -8 and -6 are WebViewClient.ERROR_TIMEOUT and ERROR_CONNECT; other errors leave the
-        // error layout hidden. 0 is View.VISIBLE.
-        if (error.getErrorCode() == -8 || error.getErrorCode() == -6) {
-            this.fragment.errorLayout.setVisibility(0);
+        // Other errors leave the error layout hidden.
+        if (error.getErrorCode() == ERROR_TIMEOUT || error.getErrorCode() == ERROR_CONNECT) {
+            this.fragment.errorLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -16,7 +16,7 @@ class DownloadStore(context: Context) {
     val downloads = ArrayList<DownloadItem>()
 
     init {
-        val array = JSONArray(app.getSharedPreferences(PREFS, 0).getString(KEY, "[]"))
+        val array = JSONArray(app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, "[]"))
         for (i in 0 until array.length()) {
             val o = array.getJSONObject(i)
             downloads.add(DownloadItem().apply {
@@ -31,7 +31,7 @@ class DownloadStore(context: Context) {
         val array = JSONArray()
         for (d in downloads) array.put(JSONObject().put("link", d.link).put("name", d.name).put("type", d.type)
             .put("size", d.size).put("page", d.page).put("chunked", d.chunked).put("website", d.website))
-        context.getSharedPreferences(PREFS, 0).edit().putString(KEY, array.toString()).apply()
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, array.toString()).apply()
     }
 
     /** [name], or "name (n)" with the first n that neither a queued entry nor a file of this type uses. */

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixletec.browser.R;
+
 /**
  * Run through runOnUiThread by refreshFabState when the list is empty. It resets the button tint
  * and hides the overlay if it is showing.
@@ -17,7 +19,7 @@ public final class HideFabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, 2131099770));
+        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, R.color.button_idle));
         if (this.fragment.overlayView.getVisibility() == View.VISIBLE) {
             this.fragment.overlayView.setVisibility(View.GONE);
         }

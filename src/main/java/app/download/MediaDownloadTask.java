@@ -2,6 +2,7 @@ package app.download;
 
 import request.DownloadRequest;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.fragment.app.FragmentActivity;
@@ -87,7 +88,7 @@ public final class MediaDownloadTask extends AsyncTask {
 
 				try {
 					// The "media_api_url" setting points the request at another server, such as the stand-in.
-					URL apiUrl = new URL(MyApp.instance.getSharedPreferences("settings", 0).getString("media_api_url", "https://all-media-downloader.p.rapidapi.com/download"));
+					URL apiUrl = new URL(MyApp.instance.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("media_api_url", "https://all-media-downloader.p.rapidapi.com/download"));
 					HttpURLConnection connection = (HttpURLConnection) apiUrl.openConnection();
 
 					// Request headers

@@ -5,6 +5,8 @@ import android.view.animation.AnimationUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixletec.browser.R;
+
 /**
  * Run through runOnUiThread by refreshFabState when the list has items. The animation restarts on
  * every such refresh.
@@ -18,8 +20,8 @@ public final class ShowFabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, 2131100475));
-        Animation animation = AnimationUtils.loadAnimation(this.fragment.hostActivity.getApplicationContext(), 2130771996);
+        this.fragment.fab.setBackgroundTintList(ContextCompat.getColorStateList(this.fragment.appContext, R.color.button_active));
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.hostActivity.getApplicationContext(), R.anim.pulse);
         this.fragment.fab.startAnimation(animation);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
 import com.ixletec.browser.activities.SplashActivity
@@ -9,7 +10,7 @@ class ConsentCallback(val activity: SplashActivity) :
     ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener {
 
     override fun onConsentInfoUpdateSuccess() {
-        activity.getSharedPreferences("PreferencesSettings", 0).edit().putBoolean("gdpr", true).apply()
+        activity.getSharedPreferences("PreferencesSettings", Context.MODE_PRIVATE).edit().putBoolean("gdpr", true).apply()
         activity.gdprAccepted = true
         SplashTask(activity, 1).run()
     }

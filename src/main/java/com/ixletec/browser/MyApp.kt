@@ -2,6 +2,7 @@ package com.ixletec.browser
 
 import app.ui.AdsInitListener
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
@@ -26,12 +27,11 @@ class MyApp : Application() {
         // and defaults to false.
         if (AppSettings.instance == null) {
             val settings = AppSettings(0)
-            settings.nightMode = getSharedPreferences("settings", 0).getBoolean("nightMode", false)
+            settings.nightMode = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("nightMode", false)
             AppSettings.instance = settings
         }
         val appSettings = AppSettings.instance!!
-        // Night mode on gives mode 2, off gives 1.
-        val mode = if (appSettings.nightMode) 2 else 1
+        val mode = if (appSettings.nightMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
         // Store the night mode and apply it to every active delegate
         AppCompatDelegate.setDefaultNightMode(mode)
         MobileAds.initialize(this, AdsInitListener())

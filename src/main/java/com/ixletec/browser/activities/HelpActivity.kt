@@ -23,8 +23,8 @@ class HelpActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help)
         val bar = ImmersionBar.with(this)
-        bar.statusBarColor(2131100479)
-        val navigationColor = 2131100479
+        bar.statusBarColor(R.color.help_bars)
+        val navigationColor = R.color.help_bars
         val params = bar
         params.navigationBarColor(navigationColor)
         params.statusBarDarkFont(true)

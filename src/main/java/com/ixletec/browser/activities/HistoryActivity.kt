@@ -78,10 +78,10 @@ class HistoryActivity : AppCompatActivity() {
         // view's layout space.
         if (visitedPages!!.isEmpty()) {
             findViewById<View>(R.id.no_history_found).setVisibility(View.VISIBLE)
-            findViewById<View>(2131362133).setVisibility(View.INVISIBLE)
+            findViewById<View>(R.id.history_list).setVisibility(View.INVISIBLE)
         } else {
             findViewById<View>(R.id.no_history_found).setVisibility(View.INVISIBLE)
-            findViewById<View>(2131362133).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.history_list).setVisibility(View.VISIBLE)
         }
     }
 

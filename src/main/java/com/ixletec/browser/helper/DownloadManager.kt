@@ -76,7 +76,7 @@ class DownloadManager : Service() {
             if (code == 416) return true
             if (code !in 200..299) return false
             connection.inputStream.use { input ->
-                FileOutputStream(file, code == 206).use { output ->
+                FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL).use { output ->
                     val buffer = ByteArray(65536)
                     while (current == id) {
                         val read = input.read(buffer)
