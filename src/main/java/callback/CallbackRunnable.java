@@ -68,9 +68,9 @@ public final class CallbackRunnable implements Runnable {
             target.fail(new NullPointerException("Continuation returned null"));
         } else {
             Task next = (Task) value;
-            next.addListener(new TaskForwarder(TaskExecutors.ioExecutor, dispatcher, 1));
-            next.addListener(new TaskForwarder(TaskExecutors.ioExecutor, dispatcher, 0));
-            next.addListener(new TaskDispatcher(TaskExecutors.ioExecutor, (TaskFailureListener) dispatcher));
+            next.addListener(new TaskForwarder(TaskExecutors.directExecutor, dispatcher, 1));
+            next.addListener(new TaskForwarder(TaskExecutors.directExecutor, dispatcher, 0));
+            next.addListener(new TaskDispatcher(TaskExecutors.directExecutor, dispatcher));
         }
     }
 }

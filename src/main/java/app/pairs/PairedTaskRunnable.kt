@@ -22,9 +22,9 @@ class PairedTaskRunnable(val target: Any?, val kind: Int, val arg: Any?) : Runna
     override fun run() {
         when (kind) {
             0 -> {
-                val result = target as TypefaceCallback
+                val callback = target as TypefaceCallback
                 val typeface = arg as Typeface?
-                result.onTypefaceLoaded(typeface)
+                callback.onTypefaceLoaded(typeface)
             }
             1 ->
                 ConstraintTrackingWorker.c(target as ConstraintTrackingWorker, arg as ResultFuture)

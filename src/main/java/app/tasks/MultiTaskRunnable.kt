@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.app.ActivityCompat
 import androidx.core.graphics.TypefaceCompat
 import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat
 import androidx.core.provider.FontsContractCompat.FontInfo
 import androidx.emoji2.text.MetadataRepo
 import androidx.fragment.app.FragmentActivity
@@ -70,10 +71,10 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 val behavior = tracker.behavior as SideSheetBehavior<*>
                 val dragCallback = tracker.dragHelper
                 // Settling continues toward the same target state while the drag callback reports
-                // it is still settling. Otherwise the state is set only while it is 2 (settling).
+                // it is still settling. Otherwise the state is set only while it is settling.
                 if (dragCallback != null && dragCallback.continueSettling(true))
                     tracker.continueSettlingToState(tracker.targetState)
-                else if (behavior.state == 2)
+                else if (behavior.state == SideSheetBehavior.STATE_SETTLING)
                     behavior.state = tracker.targetState
             }
             7 -> {
@@ -123,11 +124,11 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 val error: Throwable = try {
                     val result: FontInfo = loader.retrieveFontInfo()
                     val resultCode: Int = result.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.lock) {}
                     }
                     // Any nonzero result code is turned into a failure.
-                    if (resultCode != 0)
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK)
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
 
                     val data: MetadataRepo = try {
@@ -136,18 +137,18 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         Trace.beginSection("TypefaceCompat.createFromFontInfo")
                         val typeface: Typeface? = try {
-                            TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(result), 0)
+                            TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(result), Typeface.NORMAL)
                         } finally {
                             Trace.endSection()
                         }
-                        val fromInputStream: ByteBuffer? = TypefaceCompatUtil.mmap(loader.context, null, result.uri)
+                        val buffer: ByteBuffer? = TypefaceCompatUtil.mmap(loader.context, null, result.uri)
                         // Both the typeface and the mapped file are required. If either is
                         // missing, this is reported as a failure.
-                        if (fromInputStream == null || typeface == null)
+                        if (buffer == null || typeface == null)
                             throw RuntimeException("Unable to open file.")
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            MetadataRepo.create(typeface, fromInputStream)
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
@@ -159,8 +160,8 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     }
                     loader.cleanUp()
                     return
-                } catch(e1: Throwable) {
-                    e1
+                } catch(e: Throwable) {
+                    e
                 }
 
                 synchronized(loader.lock) {
@@ -207,8 +208,7 @@ class MultiTaskRunnable(val kind: Int, val target: Any?) : Runnable {
             return
         }
 
-        val sdkInt = Build.VERSION.SDK_INT
-        if(sdkInt >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.recreate()
 
         } else {

@@ -12,7 +12,7 @@ public final class Task {
     private Object result;
     public final Dispatcher dispatcher = new Dispatcher();
 
-    public boolean isComplete() {
+    public boolean isSuccessful() {
         synchronized (lock) {
             return completed && !canceled && exception == null;
         }

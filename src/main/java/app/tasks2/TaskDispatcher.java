@@ -42,29 +42,27 @@ public final class TaskDispatcher implements TaskListener, TaskFailureListener {
 		// other executor type throws ClassCastException there.
 		switch (mode) {
 			case 0:
-				CallbackRunnable callbackRunnable = new CallbackRunnable(this, task, 15, false);
-				((ExecutorService) executor).execute(callbackRunnable);
+				((ExecutorService) executor).execute(new CallbackRunnable(this, task, 15, false));
 				return;
 			case 1:
-				callbackRunnable = new CallbackRunnable(this, task, 16, false);
-				((TaskExecutor) executor).execute(callbackRunnable);
+				((TaskExecutor) executor).execute(new CallbackRunnable(this, task, 16, false));
 				return;
 			case 2:
 				synchronized (lock) {
-					if (((OnCompleteListener) listener) == null) {
+					if (listener == null) {
 						return;
 					}
 				}
 				executor.execute(new CallbackRunnable(this, task, 17, false));
 				return;
 			default:
-				// Returns early when the task reports complete or canceled. Otherwise the listener
+				// Returns early when the task succeeded or was canceled. Otherwise the listener
 				// is re-checked under the lock before a callback is queued.
-				if (task.isComplete() || task.canceled) {
+				if (task.isSuccessful() || task.canceled) {
 					return;
 				}
 				synchronized (lock) {
-					if (((TaskFailureListener) listener) == null) {
+					if (listener == null) {
 						return;
 					}
 				}

@@ -8,5 +8,5 @@ import concurrent.TaskExecutor;
  */
 public abstract class TaskExecutors {
     public static final TaskExecutor mainExecutor = new TaskExecutor();
-    public static final TaskGuard ioExecutor = new TaskGuard(3);
+    public static final TaskGuard directExecutor = new TaskGuard(3);
 }

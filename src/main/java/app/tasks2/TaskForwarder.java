@@ -47,7 +47,7 @@ public final class TaskForwarder implements TaskListener {
 				}
 				return;
 			default:
-				if (task.isComplete()) {
+				if (task.isSuccessful()) {
 					synchronized (lock) {
 						if (listener == null) {
 							return;
