@@ -26,17 +26,17 @@ class BookmarksFragment : Fragment() {
         tab.arguments = Bundle().apply { putString("url", url) }
         parentFragmentManager.beginTransaction().add(R.id.contentRoot, tab).commit()
         fragmentStack.add(tab)
-        MainActivity.setAppInstanceState(tab)
+        MainActivity.setCurrentFragment(tab)
     }
 
     /** Hides every tab so the main screen shows; back then leaves the app. */
     fun goHome() {
         for (tab in fragmentStack) tab.view?.visibility = View.GONE
-        MainActivity.setAppInstanceState(null)
+        MainActivity.setCurrentFragment(null)
     }
 
     /** Drops the current screen (e.g. a closed downloads screen): the tab in front, if shown, is current again. */
-    fun reset() = MainActivity.setAppInstanceState(fragmentStack.lastOrNull()?.takeIf { it.view?.visibility == View.VISIBLE })
+    fun reset() = MainActivity.setCurrentFragment(fragmentStack.lastOrNull()?.takeIf { it.view?.visibility == View.VISIBLE })
 
     /** True when the URL's host, or a domain above it, is in the ad host list (asset "adhost"). */
     fun isBlockedUrl(url: String): Boolean =

@@ -70,7 +70,7 @@ class BrowserTabsTest {
         val tab = tabs.fragmentStack[0]
         assertSame(activity.findViewById(R.id.contentRoot), tab.view!!.parent)
         assertEquals("https://example.com/", shadowOf(tab.webView).lastLoadedUrl)
-        assertSame(tab, MyApp.instance!!.adHelper)
+        assertSame(tab, MyApp.instance!!.currentFragment)
     }
 
     @Test
@@ -96,7 +96,7 @@ class BrowserTabsTest {
     @Test
     fun listedHostGetsEmptyBody() {
         val tab = open("https://example.com/")
-        await { HostChecker.isAllowedHost("google-analytics.com") }
+        await { HostChecker.isBlockedHost("google-analytics.com") }
         val answer = client(tab).shouldInterceptRequest(tab.webView, req("https://www.google-analytics.com/collect.js"))
         assertEquals(0, answer!!.data.available())
         assertNull(client(tab).shouldInterceptRequest(tab.webView, req("https://example.com/app.js")))

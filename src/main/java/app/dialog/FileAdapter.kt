@@ -54,13 +54,12 @@ class FileAdapter(
         val glideRequest: RequestBuilder<Drawable> =
             Glide.with(context).load(file)
 
-        val imageView = fileViewHolder.thumbnail
-        val thumbnailTarget = imageView
-        glideRequest.into(thumbnailTarget)
+        val thumbnail = fileViewHolder.thumbnail
+        glideRequest.into(thumbnail)
 
         // Tapping the thumbnail opens the file and the share button shares it; both use mode
         // numbers.
-        thumbnailTarget.setOnClickListener(
+        thumbnail.setOnClickListener(
             FileActionClickListener(0, file, this)
         )
 

@@ -41,7 +41,6 @@ import com.ixletec.browser.views.CustomVideoView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -97,7 +96,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
         if (v == this.fab) {
             // If sniffed items exist, the options sheet opens; otherwise a dialog built from a
             // layout is shown and closed by its button.
-            if (((List) this.listSource.items).size() > 0) {
+            if (this.listSource.items.size() > 0) {
                 this.optionsDialog.show();
             } else {
                 Dialog dialog = new Dialog(this.requireContext());
@@ -120,7 +119,6 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HashSet hosts = TrackedHosts.hosts;
         new MediaDownloadTask(this.hostActivity, 1).execute(new Void[0]);
         if (this.webView != null) {
             this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -244,7 +242,6 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        HashSet hosts = HostChecker.allowedHosts;
         new MediaDownloadTask(this.hostActivity, 0).execute(new Void[0]);
         // pageLoaded survives with the retained instance, so the settings, clients and first
         // loadUrl run once. Later views only refill the search field.
@@ -302,13 +299,13 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
                     }
                     if (nextFragment != null) {
                         searchText.setText(nextFragment.url);
-                        MainActivity.setAppInstanceState(nextFragment);
+                        MainActivity.setCurrentFragment(nextFragment);
                     }
                 } else {
                     // The last tab is closed: the search field is emptied and no tab is marked
                     // current.
                     searchText.getText().clear();
-                    MainActivity.setAppInstanceState(null);
+                    MainActivity.setCurrentFragment(null);
                 }
             }
         } else {
@@ -322,7 +319,7 @@ public final class BrowserFragment extends Fragment implements View.OnClickListe
      * requires listSource, which onCreateView sets up before its first call.
      */
     public final void refreshFabState() {
-        int localListSize = ((List) this.listSource.items).size();
+        int localListSize = this.listSource.items.size();
         Activity activity = this.hostActivity;
         if (localListSize > 0) {
             activity.runOnUiThread(new ShowFabRunnable(this));

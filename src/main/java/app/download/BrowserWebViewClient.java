@@ -24,7 +24,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 import app.dialog.DismissListener;
@@ -86,10 +85,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         // Each distinct URL is checked against HostChecker once; later calls reuse the stored
         // Boolean. Entries are only ever added in this class.
         if (!blockCache.containsKey(url)) {
-            HashSet hosts = HostChecker.allowedHosts;
             try {
-                if (HostChecker.isAllowedHost(new URL(url).getHost())
-                        || HostChecker.allowedHosts.contains(Uri.parse(url).getLastPathSegment())) {
+                if (HostChecker.isBlockedHost(new URL(url).getHost())
+                        || HostChecker.blockedHosts.contains(Uri.parse(url).getLastPathSegment())) {
                     isBlocked = true;
                 } else {
                     isBlocked = false;
@@ -117,7 +115,6 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         WebResourceResponse response;
         if (isBlocked) {
-            HashSet hosts = HostChecker.allowedHosts;
             // A blocked host gets an empty text/plain body instead of a network load.
             response = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
         } else {

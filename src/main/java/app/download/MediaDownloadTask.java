@@ -51,7 +51,7 @@ public final class MediaDownloadTask extends AsyncTask {
 					while ((line = reader.readLine()) != null) {
 						// Lines are added as read, so blank lines and stray spaces become entries
 						// too.
-						HostChecker.allowedHosts.add(line);
+						HostChecker.blockedHosts.add(line);
 					}
 
 					reader.close();
@@ -139,12 +139,12 @@ public final class MediaDownloadTask extends AsyncTask {
     }
 
 	@Override
-    public void onPostExecute(Object o) {
+    public void onPostExecute(Object result) {
 		switch (mode) {
 			case 2:
 				DownloadRequest downloadRequest = (DownloadRequest) context;
 				// A missing response means the request failed, so there is nothing to parse
-				if (downloadRequest != null && o != null) {
+				if (downloadRequest != null && result != null) {
 					String requestUrl = downloadRequest.url;
 					try {
 						// Only URLs matching one of the two hosts tested here queue a download.
@@ -152,7 +152,7 @@ public final class MediaDownloadTask extends AsyncTask {
 						boolean isTwitterLink = requestUrl.contains("twitter.com");
 						SocialLinkInterceptor socialLinkInterceptor = downloadRequest.interceptor;
 						if (isTwitterLink) {
-							JSONObject twitterLinkJson = new JSONObject((String) o);
+							JSONObject twitterLinkJson = new JSONObject((String) result);
 							
 							// A missing key or a non-object value throws JSONException, caught
 							// below, so no download is queued.
@@ -161,7 +161,7 @@ public final class MediaDownloadTask extends AsyncTask {
 							
 							socialLinkInterceptor.owner.fragment.listSource.addItem(downloadRequest.title, downloadRequest.extension, null, twitterLink, downloadRequest.url, true, downloadRequest.website, downloadRequest.audio);
 						} else if (requestUrl.contains("tiktok.com")) {
-							JSONObject tiktokLinkJson = new JSONObject((String) o);
+							JSONObject tiktokLinkJson = new JSONObject((String) result);
 							
 							JSONObject linkObject = tiktokLinkJson.getJSONObject("Without watermark");
 							String tikTokLink = linkObject.getString("url");
@@ -177,7 +177,7 @@ public final class MediaDownloadTask extends AsyncTask {
 				return;
 			default:
 				// Other modes keep the default handling; their results are not delivered anywhere.
-				super.onPostExecute(o);
+				super.onPostExecute(result);
 		}
     }
 }

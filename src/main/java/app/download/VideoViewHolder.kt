@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixletec.browser.MyApp
 import com.ixletec.browser.R
@@ -41,18 +40,18 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         val editBtn = itemView.findViewById<View>(R.id.popup_edit_video_name_btn)
         val state = adapter.state
         if (v === editBtn) {
-            RenameFileDialog(this, state.activity as FragmentActivity, nameView.text.toString())
+            RenameFileDialog(this, state.activity!!, nameView.text.toString())
         } else if (v === downloadButton) {
             // Storage permission is only requested up to Android 12L
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                StoragePermissionRequest(this, state.activity as FragmentActivity, 0).request()
+                StoragePermissionRequest(this, state.activity!!, 0).request()
             } else {
                 startDownload()
             }
         } else if (v === playButton) {
-            val item = (state.items as List<*>)[adapterPosition] as VideoItem
+            val item = state.items[adapterPosition]
             val url = item.link
-            val fragment = state.fragment as BrowserFragment
+            val fragment = state.fragment!!
             // The options dialog is closed before the fullscreen player is shown.
             fragment.optionsDialog.dismiss()
             fragment.fullscreenContainer.visibility = View.VISIBLE
@@ -68,9 +67,9 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
     fun startDownload() {
         val state = adapter.state
 
-        val item = (state.items as List<*>)[adapterPosition] as VideoItem
+        val item = state.items[adapterPosition]
 
-        val store = DownloadStore.get(state.activity as FragmentActivity)
+        val store = DownloadStore.get(state.activity!!)
 
         // Create a new download list item
         val size = item.size
@@ -97,7 +96,7 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         // Append it to the items list
         store.downloads.add(0, addItem)
         // Save the download list
-        store.save(state.activity as FragmentActivity)
+        store.save(state.activity!!)
         val downloaded = store.latest()
 
         // Pass the intent to the download manager to start the service
@@ -117,19 +116,19 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
         // in addition to the service started above.
         if (item.link.contains("://twit") || item.link.contains("://tikcdn")) {
 
-            val moli = item.link
+            val videoLink = item.link
             val fileName = downloaded.name
 
-            val uri = Uri.parse(moli)
+            val uri = Uri.parse(videoLink)
             val request = android.app.DownloadManager.Request(uri)
 
-            request.setTitle((state.activity as FragmentActivity).resources.getString(R.string.app_name))
+            request.setTitle(state.activity!!.resources.getString(R.string.app_name))
             request.setDescription("Downloading...")
             // The file lands in Downloads/<app name>/<name>_<14-digit yyyyMMddHHmmss stamp>.mp4,
             // so two downloads with the same name made a second apart get different paths.
             request.setDestinationInExternalPublicDir(
             Environment.DIRECTORY_DOWNLOADS,
-            (state.activity as FragmentActivity).resources.getString(R.string.app_name) + File.separator + fileName + "_" + SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(
+            state.activity!!.resources.getString(R.string.app_name) + File.separator + fileName + "_" + SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(
             Date()
             ) + ".mp4"
             )
@@ -137,33 +136,33 @@ class VideoViewHolder(val adapter: VideoListAdapter, itemView: View) : RecyclerV
 
             // The id is kept on the adapter so completion broadcasts can be matched to this
             // download.
-            adapter.downloadId = ((state.activity as FragmentActivity).getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
-            android.app.DownloadManager.Query().setFilterById(adapter.downloadId.toLong())
+            adapter.downloadId = (state.activity!!.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
+            android.app.DownloadManager.Query().setFilterById(adapter.downloadId)
             // From Android 13 registration goes through ContextCompat; older versions use plain
             // registerReceiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val completeReceiver = adapter.completeReceiver
                 // Two receivers listen for the same completion action: one tied to this holder and
                 // the new download id, and the adapter's shared receiver.
-                ContextCompat.registerReceiver(state.activity as FragmentActivity, DownloadCompleteReceiver(this, adapter.downloadId.toLong()), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
-                ContextCompat.registerReceiver(state.activity as FragmentActivity, completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+                ContextCompat.registerReceiver(state.activity!!, DownloadCompleteReceiver(this, adapter.downloadId), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+                ContextCompat.registerReceiver(state.activity!!, completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
             } else {
-                (state.activity as FragmentActivity).registerReceiver(DownloadCompleteReceiver(this, adapter.downloadId.toLong()), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-                (state.activity as FragmentActivity).registerReceiver(adapter.completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                state.activity!!.registerReceiver(DownloadCompleteReceiver(this, adapter.downloadId), IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                state.activity!!.registerReceiver(adapter.completeReceiver, IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE))
             }
         }
 
         // Remove the item from the list
-        (state.items as MutableList<*>).removeAt(adapterPosition)
+        state.items.removeAt(adapterPosition)
         // Refresh after the removal so the removed row is no longer shown.
         adapter.refresh()
 
         // Dismiss the options dialog and refresh the fragment
-        val fragment = state.fragment as BrowserFragment
+        val fragment = state.fragment!!
         fragment.optionsDialog.dismiss()
         fragment.refreshFabState()
 
         // Show a toast to indicate that the download has started
-        Toast.makeText(state.activity as FragmentActivity, "Download is started", Toast.LENGTH_LONG).show()
+        Toast.makeText(state.activity!!, "Download is started", Toast.LENGTH_LONG).show()
     }
 }

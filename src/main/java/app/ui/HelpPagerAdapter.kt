@@ -156,7 +156,7 @@ class HelpPagerAdapter(val type: Int, val owner: Any) : PagerAdapter() {
             }
             1 -> {
                 val holder = owner as DownloadPageHolder
-                // With no fragment in the holder, a new D_2 is returned on each call.
+                // With no fragment in the holder, a new Fragment is returned on each call.
                 return holder.fragment ?: Fragment()
             }
             else -> {

@@ -12,7 +12,7 @@ class HistoryItemMenuListener(val activity: HistoryActivity,
     override fun onClick(v: View?) {
         // A fresh popup and menu are built on every click; nothing is kept between clicks.
         val popup = PopupMenu(activity, v!!)
-        // Inflates into the same l_2 that was passed to v_2, so the shown popup holds these items.
+        // Inflates into the popup's own menu, so the shown popup holds these items.
         popup.inflate(R.menu.overflow)
         // Item clicks get this row's holder and the adapter.
         popup.setOnMenuItemClickListener(HistoryMenuItemListener(activity, holder, adapter))

@@ -23,18 +23,18 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
     override fun run() {
         when (action) {
             0 -> {
-                // isReady here is the value left by an earlier run; this branch does not recompute
+                // isOffline here is the value left by an earlier run; this branch does not recompute
                 // it.
-                if (activity.gdprAccepted && !activity.isReady) {
+                if (activity.gdprAccepted && !activity.isOffline) {
                     activity.runOnUiThread(SplashTask(activity, 1))
                 } else {
                     val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val network = connectivityManager.activeNetwork
                     val capabilities = network?.let { connectivityManager.getNetworkCapabilities(it) }
                     // set when no usable network connection is available
-                    activity.isReady = capabilities?.run {
+                    activity.isOffline = capabilities?.run {
                         // A null network or null capabilities also yields true, so an offline
-                        // device skips step 3 and opens main after 2000 ms.
+                        // device skips action 3 and opens main after 2000 ms.
                         hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                                 hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
                                 hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
@@ -46,7 +46,7 @@ class SplashTask(val activity: SplashActivity, val action: Int) : Runnable {
                 MobileAds.initialize(activity, AdsInitListener(activity))
             }
             2 -> {
-                if (activity.isReady) {
+                if (activity.isOffline) {
                     activity.openMainActivity()
                 } else {
                     activity.runOnUiThread(SplashTask(activity, 3))

@@ -57,14 +57,14 @@ class DownloadAdapter(owner: DownloadListFragment) : RecyclerView.Adapter<Recycl
                     .toString(), File.separator, viewHolder.owner.getString(R.string.pref_default_download_folder)
             ), StringUtils.withExtension(current.name, type)
         )
-        val download = destination.exists()
+        val fileExists = destination.exists()
         val context = viewHolder.owner.activity
         val sizeText: TextView = viewHolder.sizeView
         val progressBar: ProgressBar = viewHolder.progressBar
         val totalSize = current.size
 
         // Prepares text
-        if (download) {
+        if (fileExists) {
             if (totalSize != null) {
                 val downloadedSize = destination.length()
                 val downloadedText = Formatter.formatFileSize(context, downloadedSize)
@@ -126,8 +126,8 @@ class DownloadAdapter(owner: DownloadListFragment) : RecyclerView.Adapter<Recycl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val fragment: LayoutInflater = LayoutInflater.from(owner.activity)
-        val view: View = fragment.inflate(
+        val inflater: LayoutInflater = LayoutInflater.from(owner.activity)
+        val view: View = inflater.inflate(
             R.layout.download_items, parent,  // root view
             false // attach to root
         )

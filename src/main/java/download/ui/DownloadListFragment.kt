@@ -90,7 +90,6 @@ class DownloadListFragment(activity: MainActivity) : Fragment() {
         setRetainInstance(true)
         // downloads is taken again from the store on every onCreateView, even when the cached view
         // is reused.
-        downloads = ArrayList<DownloadItem>()
         downloadStore = DownloadStore.get(activity)
         downloads = downloadStore!!.downloads
 
@@ -98,13 +97,13 @@ class DownloadListFragment(activity: MainActivity) : Fragment() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_downloads, container, false)
             recyclerView = rootView!!.findViewById<View?>(R.id.download_recycler_view) as RecyclerView?
-            val isListEmpty = rootView!!.findViewById<View?>(R.id.items_empty) as LinearLayout
+            val emptyView = rootView!!.findViewById<View?>(R.id.items_empty) as LinearLayout
             // The adapter and layout manager are set only when entries exist. An empty list leaves
             // getDownloadAdapter null, so callers check for null.
             if (downloads!!.isEmpty()) {
-                isListEmpty.visibility = View.VISIBLE
+                emptyView.visibility = View.VISIBLE
             } else {
-                isListEmpty.visibility = View.INVISIBLE
+                emptyView.visibility = View.INVISIBLE
                 recyclerView!!.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
                 recyclerView!!.setAdapter(DownloadAdapter(this))
                 recyclerView!!.setHasFixedSize(true)

@@ -46,7 +46,7 @@ class DownloadsPagerFragment(activity: MainActivity) : Fragment(), FragmentClose
         // Inflate the layout for this fragment
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_downloads_pager, container, false)
-            MainActivity.setAppInstanceState(this)
+            MainActivity.setCurrentFragment(this)
             handler = Handler(Looper.getMainLooper())
             refreshTask = RefreshTask(28, this)
             viewPager = rootView!!.findViewById<ViewPager>(R.id.downloadsOverallViewPager)
@@ -86,9 +86,9 @@ class DownloadsPagerFragment(activity: MainActivity) : Fragment(), FragmentClose
         if (progressFragment != null) {
             // It is removed through the manager it was added to, which is the parent's manager,
             // not a child manager of this fragment.
-            val childFragmentManager: FragmentManager = requireFragmentManager()
+            val parentManager: FragmentManager = requireFragmentManager()
             val fragmentTransaction: FragmentTransaction =
-                childFragmentManager.beginTransaction()
+                parentManager.beginTransaction()
             fragmentTransaction.remove(progressFragment)
             fragmentTransaction.commit()
         }
@@ -103,7 +103,7 @@ class DownloadsPagerFragment(activity: MainActivity) : Fragment(), FragmentClose
         (getActivity() as MainActivity?)!!.bookmarksFragment!!.reset()
         val fragmentManager: FragmentManager = requireFragmentManager()
         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.remove(this as Fragment)
+        fragmentTransaction.remove(this)
         fragmentTransaction.commit()
     }
 

@@ -21,7 +21,6 @@ class FragmentTask(fragment: DownloadListFragment, task: Int) : Runnable {
                 // The order is remove, save, then startNextDownload. The next download is always
                 // read from index 0, so the old head must be gone first.
                 if (!fragment.downloads!!.isEmpty()) {
-                    val name: String = fragment.downloads!![0].name
                     fragment.downloads!!.removeAt(0)
                     fragment.saveDownloadList()
                     fragment.getDownloadAdapter()?.notifyItemRemoved(0)
@@ -39,8 +38,6 @@ class FragmentTask(fragment: DownloadListFragment, task: Int) : Runnable {
                     fragment.pagerFragment!!.stopRefreshing()
                 }
                 if (!fragment.downloads!!.isEmpty()) {
-                    val name: String = fragment.downloads!![0].name
-                    val type: String = fragment.downloads!![0].type
                     fragment.downloads!!.removeAt(0)
                     fragment.saveDownloadList()
                     // The secondary and tertiary pager fragments must be set here

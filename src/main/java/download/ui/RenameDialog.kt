@@ -39,25 +39,25 @@ class RenameDialog(
                 owner.downloadStore!!
                     .uniqueName(newName, owner.downloadStore!!.downloads[position].type)
         }
-        val fileName: String = StringUtils.join(
+        val targetFolder: String = StringUtils.join(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString(), File.separator, owner.getString(R.string.pref_default_download_folder)
         )
         // The new name is read through owner.downloads, which onCreateView assigns from
         // downloadStore.downloads.
-        val target = File(
-            fileName,
+        val renamedFile = File(
+            targetFolder,
             StringUtils.withExtension(owner.downloads!![position].name, "." + owner.downloads!![position].type)
         )
-        val name: String = StringUtils.join(
+        val currentFolder: String = StringUtils.join(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString(), File.separator, owner.getString(R.string.pref_default_download_folder)
         )
         // The holder still shows the old name, because the item is rebound only after this step,
         // so this is the file as it exists now.
-        val renameTarget = File(name, StringUtils.withExtension(holder.nameView.text.toString(), "." + owner.downloads!![position].type))
-        if (renameTarget.exists()) {
-            if (renameTarget.renameTo(target)) {
+        val currentFile = File(currentFolder, StringUtils.withExtension(holder.nameView.text.toString(), "." + owner.downloads!![position].type))
+        if (currentFile.exists()) {
+            if (currentFile.renameTo(renamedFile)) {
                 owner.saveDownloadList()
                 owner.getDownloadAdapter()!!.notifyItemChanged(position)
             } else {

@@ -38,7 +38,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Issue 7: the downloads screen (queue rows, pause/resume, rename, delete) and the finished files. */
+/** The downloads screen (queue rows, pause/resume, rename, delete) and the finished files. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsScreenTest {
     private val app = RuntimeEnvironment.getApplication()

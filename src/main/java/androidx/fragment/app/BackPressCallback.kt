@@ -19,7 +19,7 @@ class BackPressCallback(val owner: Activity, val kind: Int) : OnBackPressedCallb
     override fun handleOnBackPressed() {
         if (kind == 1) return owner.finish()
         val activity = owner as MainActivity
-        val current = MyApp.instance?.adHelper
+        val current = MyApp.instance?.currentFragment
         when {
             activity.appDrawerLayout?.isDrawerOpen(GravityCompat.START) == true -> activity.closeAppDrawer()
             current is BackPressListener -> current.onBackPressed()

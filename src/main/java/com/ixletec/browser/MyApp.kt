@@ -17,7 +17,7 @@ class MyApp : Application() {
     }
 
     lateinit var downloadIntent: Intent
-    var adHelper: Fragment? = null
+    var currentFragment: Fragment? = null
     override fun onCreate() {
         super.onCreate()
         instance = this

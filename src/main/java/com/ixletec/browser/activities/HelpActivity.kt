@@ -24,10 +24,8 @@ class HelpActivity : AppCompatActivity() {
         setContentView(R.layout.activity_help)
         val bar = ImmersionBar.with(this)
         bar.statusBarColor(R.color.help_bars)
-        val navigationColor = R.color.help_bars
-        val params = bar
-        params.navigationBarColor(navigationColor)
-        params.statusBarDarkFont(true)
+        bar.navigationBarColor(R.color.help_bars)
+        bar.statusBarDarkFont(true)
         if (!OSUtils.isMIUI6Later()) {
             OSUtils.isFlymeOS4Later()
         }
@@ -45,10 +43,8 @@ class HelpActivity : AppCompatActivity() {
         viewPager.setAdapter(adapter)
         // Bound after the adapter is attached, so the pager already has its pages.
         pageIndicator!!.setViewPager(viewPager)
-        val pager = viewPager
-        val pageChangeListener = HelpPageChangeListener(this@HelpActivity)
         // The listener list may not exist yet; it is created before the first add.
-        pager.addOnPageChangeListener(pageChangeListener)
+        viewPager.addOnPageChangeListener(HelpPageChangeListener(this@HelpActivity))
         // The second argument selects the action: 0 for skip, 1 for next.
         txtSkip.setOnClickListener(HelpNavListener(this, 0))
         txtNext.setOnClickListener(HelpNavListener(this, 1))

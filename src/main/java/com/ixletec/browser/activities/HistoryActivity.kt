@@ -3,7 +3,6 @@ package com.ixletec.browser.activities
 import ads.AdManager
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.BackPressCallback
@@ -28,7 +27,6 @@ class HistoryActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
         activity = this
-        val toolBarSearchView = findViewById<EditText>(R.id.tool_bar_search_view)
         backButton = findViewById(R.id.back_button)
         historyList = findViewById(R.id.history_list)
         clearButton = findViewById(R.id.history_clear)
@@ -38,7 +36,7 @@ class HistoryActivity : AppCompatActivity() {
         AdManager.loadBanner(activity, bannerLayout!!)
         AdManager.loadAds(activity)
         title = "History"
-        // 0 selects the back action; 175 uses 1 for clearing.
+        // 0 selects the back action; 1 (below) clears.
         backButton!!.setOnClickListener(HistoryClearListener(this, 0))
 
         val db = HistoryDatabase(this)
@@ -49,11 +47,11 @@ class HistoryActivity : AppCompatActivity() {
         val entries = ArrayList<HistoryEntry>()
         // An empty table leaves an empty list; the cursor is closed once fully walked.
         while (cursor.moveToNext()) {
-            val he = HistoryEntry()
+            val entry = HistoryEntry()
             // Both columns are in the projection, so getColumnIndex finds them.
-            he.title = cursor.getString(cursor.getColumnIndex("title"))
-            he.link = cursor.getString(cursor.getColumnIndex("link"))
-            entries.add(he)
+            entry.title = cursor.getString(cursor.getColumnIndex("title"))
+            entry.link = cursor.getString(cursor.getColumnIndex("link"))
+            entries.add(entry)
         }
         cursor.close()
         // Must be assigned before the adapter is set and before updateEmptyState, which

@@ -86,8 +86,8 @@ class MainActivity : AppCompatActivity(),
         }
 
         @JvmStatic
-        fun setAppInstanceState(state: Fragment?) {
-            MyApp.instance?.adHelper = state
+        fun setCurrentFragment(fragment: Fragment?) {
+            MyApp.instance?.currentFragment = fragment
         }
     }
 
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(),
         searchButton = findViewById<ImageView>(R.id.searchBtn)
         searchButton?.setOnClickListener(this)
 
-        val fabDown = findViewById<FloatingActionButton?>(R.id.fabMenu)
+        val fabMenu = findViewById<FloatingActionButton?>(R.id.fabMenu)
         searchInput = findViewById<EditText>(R.id.searchInput)?.apply {
             // A restricted context skips loading the custom font. The null typeface falls back to
             // the default.
@@ -252,7 +252,7 @@ class MainActivity : AppCompatActivity(),
         searchInput?.addTextChangedListener(searchWatcher)
         searchInput?.setOnEditorActionListener(this)
 
-        fabDown?.setOnClickListener(this)
+        fabMenu?.setOnClickListener(this)
         homeBtn?.setOnClickListener(this)
 
         mainLayout?.visibility = View.VISIBLE

@@ -27,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
 
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private lateinit var prefs: SharedPreferences
-    @JvmField var isReady = false
+    @JvmField var isOffline = false
     @JvmField var gdprAccepted = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

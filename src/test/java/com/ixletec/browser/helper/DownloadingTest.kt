@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
 
-/** Issue 6: the download service, the store and the queue, against a local server. */
+/** The download service, the store and the queue, against a local server. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadingTest {
     private val app = RuntimeEnvironment.getApplication()
