@@ -54,8 +54,8 @@ class PairedTaskRunnable(val target: Any?, val kind: Int, val arg: Any?) : Runna
                 WorkForegroundRunnable.a(runnable, future)
             }
             else -> {
-                // The roles are swapped here: arg is the Runnable and target the SerialExecutor. Kind 2
-                // uses the reverse order.
+                // The roles are swapped here: arg is the Runnable and target the SerialExecutor.
+                // Kind 2 uses the reverse order.
                 val runnable = arg as Runnable
                 val serialExecutor = target as SerialExecutor
                 try {

@@ -8,7 +8,6 @@ public final class TaskSource {
     public final Task task = new Task();
 
     public final void setException(Exception exception) {
-        task.getClass();
         Objects.requireNonNull(exception, "Exception must not be null");
         synchronized (task.lock) {
             // Only the first completion takes effect. Later calls return quietly, so dispatch

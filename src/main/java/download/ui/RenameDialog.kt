@@ -39,23 +39,19 @@ class RenameDialog(
                 owner.downloadStore!!
                     .uniqueName(newName, owner.downloadStore!!.downloads[position].type)
         }
-        val targetFolder: String = StringUtils.join(
+        val downloadFolder: String = StringUtils.join(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .toString(), File.separator, owner.getString(R.string.pref_default_download_folder)
         )
         // The new name is read through owner.downloads, which onCreateView assigns from
         // downloadStore.downloads.
         val renamedFile = File(
-            targetFolder,
+            downloadFolder,
             StringUtils.withExtension(owner.downloads!![position].name, "." + owner.downloads!![position].type)
-        )
-        val currentFolder: String = StringUtils.join(
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                .toString(), File.separator, owner.getString(R.string.pref_default_download_folder)
         )
         // The holder still shows the old name, because the item is rebound only after this step,
         // so this is the file as it exists now.
-        val currentFile = File(currentFolder, StringUtils.withExtension(holder.nameView.text.toString(), "." + owner.downloads!![position].type))
+        val currentFile = File(downloadFolder, StringUtils.withExtension(holder.nameView.text.toString(), "." + owner.downloads!![position].type))
         if (currentFile.exists()) {
             if (currentFile.renameTo(renamedFile)) {
                 owner.saveDownloadList()
